@@ -1,0 +1,34 @@
+package com.zenvorio.hulibang.pojo;
+
+/**
+ * 城市名称和百度城市代码
+ */
+public class CityObject {
+
+	private String cityName;
+	private String cityCode;
+
+	public CityObject() {
+	}
+
+	public CityObject(String cityName, String cityCode) {
+		this.cityName = cityName;
+		this.cityCode = cityCode;
+	}
+
+	public String getCityName() {
+		return cityName;
+	}
+
+	public void setCityName(String cityName) {
+		this.cityName = cityName;
+	}
+
+	public String getCityCode() {
+		return cityCode;
+	}
+
+	public void setCityCode(String cityCode) {
+		this.cityCode = cityCode;
+	}
+}
