@@ -59,11 +59,10 @@ public class DutyActivity extends BaseActivity{
 	    calendar =(CalendarPickerView) findViewById(R.id.calendar_view);
 	    Calendar currentTime = Calendar.getInstance();
 		ArrayList<Date> dates = new ArrayList<Date>();
-		// Each stored date ends with a comma, as written by the click handler, so split leaves a
-		// trailing empty-or-last element that the loop below skips by stopping at length-1; a
-		// value without a trailing comma therefore loses its last date.
+		// Each stored date ends with a comma, as written by the click handler; split drops the
+		// trailing empty element, so every entry is a date.
 		String busyTimeArry[] = busyTime.split(",");
-		int arryLen = busyTimeArry.length-1;
+		int arryLen = busyTimeArry.length;
 		Log.v("busyTime==>","busyTime="+arryLen);
 		// Two-digit year pattern, matching the format written back on submit; a date that fails to
 		// parse is logged and left out of the preselection.
