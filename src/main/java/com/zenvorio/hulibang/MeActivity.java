@@ -103,6 +103,7 @@ public class MeActivity extends BaseActivity {
 			btnPassword.setOnClickListener(btnListener);
 			btnBook.setOnClickListener(btnListener);
 			btnPingjia.setOnClickListener(btnListener);
+			me_address.setOnClickListener(btnListener);
 			btnUpdate.setOnClickListener(btnListener);
 			discount_coupon.setOnClickListener(btnListener);
 			btnExit.setOnClickListener(btnListener);
