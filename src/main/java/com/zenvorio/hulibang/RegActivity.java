@@ -171,7 +171,7 @@ public class RegActivity extends BaseActivity {
 		public void onSucceed(int what, Response<String> response) {
 			try {
 				String r = new JSONObject(response.get()).optString("msg");
-				String data = new JSONObject(response.get()).optString("msg");
+				String data = new JSONObject(response.get()).optString("data");
 				if(what == 1) {
 					if(r.equals("ok")) {
 						toast("验证码发送成功，请查看短信!");
