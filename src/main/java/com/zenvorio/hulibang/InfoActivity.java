@@ -136,7 +136,7 @@ public class InfoActivity extends BaseActivity {
 					dialog.setVisibility(View.GONE);
 				}
 
-				public boolean shouldOverridUrlLoading(WebView view, String url) {
+				public boolean shouldOverrideUrlLoading(WebView view, String url) {
 					
 					if(url.startsWith("tel:")){
 						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));

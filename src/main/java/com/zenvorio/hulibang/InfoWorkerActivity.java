@@ -83,7 +83,7 @@ public class InfoWorkerActivity extends BaseActivity  {
 					dialog.setVisibility(View.GONE);
 				}
 
-				public boolean shouldOverridUrlLoading(WebView view, String url) {
+				public boolean shouldOverrideUrlLoading(WebView view, String url) {
 					if(url.startsWith("tel:")){
 						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 						startActivity(intent);

@@ -115,7 +115,7 @@ public class SignActivity extends BaseActivity{
 					dialog.setVisibility(View.GONE);
 				}
 
-				public boolean shouldOverridUrlLoading(WebView view, String url) {
+				public boolean shouldOverrideUrlLoading(WebView view, String url) {
 					if (url.startsWith("tel:")) {
 						//启动拨号界面
 						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));

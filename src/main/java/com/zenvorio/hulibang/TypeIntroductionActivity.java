@@ -88,9 +88,7 @@ public class TypeIntroductionActivity extends BaseActivity {
 		        public void onPageFinished(WebView view, String url) {  
 		        		mDialog.setVisibility(View.GONE);
 		        }  
-				// This name does not override WebViewClient.shouldOverrideUrlLoading, so it is
-				// never called by the WebView, and links open with the default handling.
-				public boolean shouldOverridUrlLoading(WebView view, String url) {
+				public boolean shouldOverrideUrlLoading(WebView view, String url) {
 					if (url.startsWith("tel:")) {
 						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 						startActivity(intent);
