@@ -156,8 +156,8 @@ public class MainActivity extends BaseActivity {
        String cityCode = baiduUtil.getCityObject(this).getCityCode();
        String cityName = baiduUtil.getCityObject(this).getCityName();
         if (cityCode != null && !cityCode.equals("") && !cityCode.equals(null)) {
+            btnAddress.setText(cityName);
             if (!cityCode.equals(userCityCode)) {
-                btnAddress.setText(cityName);
 
                 CustomDialog.Builder customBuilder = new CustomDialog.Builder(MainActivity.this);
                 customBuilder
