@@ -290,7 +290,7 @@ public class BookInfoActivity extends BaseActivity {
             // Statuses below 4, including -1, open the user info page. Statuses 4 and up open the
             // sign page with isHideStep set to 1.
             if(status<4){
-            	intent.putExtra("url", getResources().getString(R.string.url) + "User/info/id/"+id);
+            	intent.putExtra("url", getResources().getString(R.string.url) + "User/info/id/"+workerId);
             }else{
             	intent.putExtra("url", getResources().getString(R.string.url) + "Book/sign/isHideStep/1/id/"+id);
             }

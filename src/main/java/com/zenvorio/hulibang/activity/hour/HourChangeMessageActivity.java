@@ -247,7 +247,7 @@ View.OnTouchListener {
 					if (null!=cl&&cl.size()>=1) {// 列表大于1即需要跳转页面选择
 						if(cl.size()>1){
 							Intent intent=new Intent(HourChangeMessageActivity.this,MemberCardActivity.class);
-							intent.putExtra("id", bookId);
+							intent.putExtra("id", Integer.parseInt(bookId));
 							startActivity(intent);
 						}else{
 							String url=getResources().getString(R.string.url)+"Score/readyToPay/bookId/"+bookId+"/scoreId/"+cl.get(0).getId();

@@ -223,7 +223,7 @@ public class FillInTheInformationActivity extends BaseActivity {
                             if (cl.size() > 1){
                                 // 跳转到选择支付类型界面
                                 Intent intent = new Intent(FillInTheInformationActivity.this, MemberCardActivity.class);
-                                intent.putExtra("id",bookId);
+                                intent.putExtra("id",Integer.parseInt(bookId));
                                 startActivity(intent);
                             }else{
                                 String url = getResources().getString( R.string.url) + "Score/readyToPay/bookId/"+bookId+"/scoreId/"+cl.get(0).getId();
