@@ -197,6 +197,11 @@ final class Api {
 		}
 		case "hulibang/Home/Score/readyToPay":
 			return readyToPay(st, r);
+		case "hulibang/Home/Pay/wxPrepay":
+		case "mall/Api/Pay/wxPrepay":
+			return wxPrepay(st, r);
+		case "hulibang/Home/User/doPingjia":
+			return doPingjia(st, r);
 		case "hulibang/Home/Service/doService": {
 			JsonObject b = st.byId("bookings", r.i("bookId", 0));
 			if (b == null) return fail("error", "订单不存在");
@@ -637,5 +642,40 @@ final class Api {
 		}
 		return ok(obj("money", money.toPlainString(), "scoreName", S(card, "name"), "logId", S(log, "id"), "itemId", S(log, "itemId"),
 				"coupons", coupons));
+	}
+
+	/** Prepay for a pending log (logId, or the mall order bookId), less the coupon; the WeChat order itself is not placed. */
+	static Res wxPrepay(Store st, Req r) {
+		JsonObject log = r.has("logId") ? st.byId("logs", r.i("logId", 0)) : st.find("logs", "mallOrderId", r.s("bookId"));
+		if (log == null || I(log, "status") != 0) return fail("error", "支付记录不存在或已支付");
+		BigDecimal money = new BigDecimal(S(log, "money"));
+		if (!r.s("couponId").isEmpty()) {
+			JsonObject l = st.byId("lotteries", r.i("couponId", 0));
+			if (l == null || I(l, "used") != 0 || new BigDecimal(S(l, "payMin")).compareTo(money) > 0) return fail("error", "该抵扣券不可用");
+			money = money.subtract(new BigDecimal(S(l, "money"))).max(BigDecimal.ZERO);
+			log.addProperty("couponId", I(l, "id"));
+		}
+		String prepayId = "wx" + System.currentTimeMillis() + I(log, "id"), nonce = Long.toHexString(RANDOM.nextLong());
+		String time = String.valueOf(System.currentTimeMillis() / 1000);
+		log.addProperty("prepayId", prepayId);
+		log.addProperty("payMoney", money.toPlainString());
+		return ok(obj("appid", "YOUR_WECHAT_APP_ID", "partnerid", "1900000000", "prepayid", prepayId, "package", "Sign=WXPay",
+				"noncestr", nonce, "timestamp", time, "sign", Store.md5(prepayId + nonce + time).toUpperCase()));
+	}
+
+	/** The client's rating (1-5) of the worker of a finished booking. */
+	static Res doPingjia(Store st, Req r) {
+		JsonObject b = st.byId("bookings", r.i("bookId", 0)), w = st.byId("workers", r.i("workerId", 0));
+		int point = r.i("point", 0);
+		if (point < 1 || point > 5) return fail("error", "请先评分");
+		if (b == null || w == null || I(b, "clientId") != r.i("clientId", -1) || I(b, "workerId") != I(w, "id")
+				|| I(b, "status") < 6 || I(b, "isComment") == 1) return fail("error", "该订单不能评价");
+		b.addProperty("status", 7);
+		b.addProperty("point", point);
+		b.addProperty("isComment", 1);
+		int n = I(w, "pingfenNum");
+		w.addProperty("pingfen", Math.round((I(w, "pingfen") * n + point) / (float) (n + 1)));
+		w.addProperty("pingfenNum", n + 1);
+		return ok("评价成功");
 	}
 }

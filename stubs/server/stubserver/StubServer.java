@@ -81,6 +81,13 @@ public class StubServer {
 		}
 	}
 
+	/** The amount a payment log was last prepaid at, which the app never shows. */
+	public static String prepaidMoney(int logId) {
+		synchronized (StubServer.class) {
+			return Store.S(store.byId("logs", logId), "payMoney");
+		}
+	}
+
 	public static void main(String[] args) throws InterruptedException {
 		start();
 		Thread.currentThread().join();
