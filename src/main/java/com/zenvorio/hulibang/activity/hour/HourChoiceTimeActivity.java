@@ -237,12 +237,11 @@ public class HourChoiceTimeActivity extends BaseActivity {
 							price = cl.get(0).getPrice();
 							date = cl.get(0).getName();
 							hour_price.setText("￥" + price + "元");
-							if (tag == -1) {
-								tag = 0;
-							}
+							tag = 0;
 							// The slot highlight is cleared after every reload, so the user has to
 							// pick a slot again before submit will proceed.
 							time = -1;
+							startTime = endTime = workerTime = null;
 							hourAdapter.notifyDataSetChanged();
 							mAdapter.notifyDataSetChanged();
 						}
