@@ -170,7 +170,7 @@ public class ListActivity extends BaseActivity {
 		allToday = intent.getStringExtra("allToday");		
 		if(allToday != null && "全天".equals(allToday)){
 			params.add(new BasicNameValuePair("allToday", allToday));
-		}else if("半天上午".equals(allToday) || "半天上午".equals(allToday)){
+		}else if("半天上午".equals(allToday) || "半天下午".equals(allToday)){
 			params.add(new BasicNameValuePair("allToday", "半天"));
 		}
 		setTitle(title);	
@@ -394,9 +394,8 @@ public class ListActivity extends BaseActivity {
 				// upLock makes showListHandler clear the list before adding the new rows, and
 				// reset the page counter to 1 afterwards.
 				ListActivity.this.upLock = true;
-				// A refresh requests page moreDataCount, the page counter as it stands at that
-				// moment, with the current keyword and filters.
-				adress_Http = getResources().getString(R.string.url)+"User/listUser/p/"+moreDataCount+"/type/"+type+"/city/"+cityCode+"/kw/"+kw;
+				// A refresh requests page 1 with the current keyword and filters.
+				adress_Http = getResources().getString(R.string.url)+"User/listUser/p/1/type/"+type+"/city/"+cityCode+"/kw/"+kw;
 				new Thread(getJsonRun).start();
 			} else {// 加载更多
 				// downLock makes showListHandler append the rows and end the bottom-loading state.
