@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -205,40 +204,10 @@ public class AccountTest extends Screens {
 		assertEquals(0, ((ListView) none.findViewById(R.id.coupon_list)).getAdapter().getCount());
 	}
 
-	/** Logs in through LoginActivity as a gated screen opens it, and waits until it returns. */
-	private static void logIn(String tel, String password) throws Exception {
-		final LoginActivity a = open(LoginActivity.class, new Intent().putExtra(LoginActivity.PARAM_FINISH_THIS, true));
-		type(a, R.id.tel, tel);
-		type(a, R.id.password, password);
-		click(a, R.id.submit);
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				return a.isFinishing();
-			}
-		});
-	}
-
 	private static void fillRegistration(Activity reg, String code, String password) {
 		type(reg, R.id.code, code);
 		type(reg, R.id.name, "王小明");
 		type(reg, R.id.password, password);
 		type(reg, R.id.password_again, password);
-	}
-
-	/** Waits for the next screen the activity starts and returns its intent, without opening it. */
-	private static Intent started(final Activity from, Class<?> cls) throws Exception {
-		final Intent[] i = new Intent[1];
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				i[0] = shadowOf(from).getNextStartedActivity();
-				return i[0] != null;
-			}
-		});
-		assertEquals(cls.getName(), i[0].getComponent().getClassName());
-		return i[0];
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

@@ -18,16 +18,13 @@ import android.widget.TextView;
 
 import com.zenvorio.hulibang.activity.WebViewActivity;
 import com.zenvorio.hulibang.activity.hour.HourChoiceTimeActivity;
+import com.zenvorio.hulibang.util.HttpUtil;
 import com.zenvorio.hulibang.util.BaiduUtil;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -93,7 +90,7 @@ public class HomeTest extends Screens {
 		WebView web = (WebView) intro.findViewById(R.id.mWebView);
 		assertEquals(API + "User/typeInfo/type/1", shadowOf(web).getLastLoadedUrl());
 		assertEquals("服务介绍", text(intro, R.id.title));
-		assertTrue(get(API + "User/typeInfo/type/1").contains("月嫂：产妇与新生儿的专业照护"));
+		assertTrue(HttpUtil.requestUrl(API + "User/typeInfo/type/1").contains("月嫂：产妇与新生儿的专业照护"));
 		click(intro, R.id.btn_top);
 		next(intro, TimeActivity.class);
 		// the page's phone link dials
@@ -148,7 +145,7 @@ public class HomeTest extends Screens {
 		WebView web = (WebView) page.findViewById(R.id.mWebView);
 		String url = shadowOf(web).getLastLoadedUrl();
 		assertEquals(API + "Article/show/id/2", url);
-		assertTrue(get(url).contains("夏季老人护理要注意防暑降温"));
+		assertTrue(HttpUtil.requestUrl(url).contains("夏季老人护理要注意防暑降温"));
 
 		WebViewClient c = client(web);
 		c.shouldOverrideUrlLoading(web, "tel:4000000000");
@@ -177,7 +174,7 @@ public class HomeTest extends Screens {
 
 		pager.getChildAt(1).performClick();
 		assertTrue(next(home, LoginActivity.class).getIntent().getBooleanExtra("finishSelf", false));
-		logIn(home);
+		logIn();
 		pager.getChildAt(1).performClick();
 		MyDemoWebActivity mall = next(home, MyDemoWebActivity.class);
 		assertEquals(MALL + "User/bindUser?from=slide&clientId=1",
@@ -192,17 +189,17 @@ public class HomeTest extends Screens {
 		next(gate, LoginActivity.class);
 		assertTrue(gate.isFinishing());
 
-		logIn(home);
+		logIn();
 		click(home, R.id.homepage_shopping);
 		MyDemoWebActivity mall = next(home, MyDemoWebActivity.class);
 		WebView web = (WebView) mall.findViewById(R.id.mWebView);
 		String shop = shadowOf(web).getLastLoadedUrl();
 		assertEquals(MALL + "User/bindUser/clientId/1", shop);
 		// the WebView follows the page's links; the test reads each page as it would load it
-		String buy = link(get(shop), "Order/buy/itemId/1/");
+		String buy = link(HttpUtil.requestUrl(shop), "Order/buy/itemId/1/");
 		client(web).shouldOverrideUrlLoading(web, buy);
 		assertEquals(buy, shadowOf(web).getLastLoadedUrl());
-		String order = get(buy);
+		String order = HttpUtil.requestUrl(buy);
 		client(web).shouldOverrideUrlLoading(web, link(order, "&goto891="));
 		PayShoppingActivity pay = next(mall, PayShoppingActivity.class);
 		assertEquals("家政服务月卡", pay.getIntent().getStringExtra("name"));
@@ -215,21 +212,6 @@ public class HomeTest extends Screens {
 		assertEquals("1", next(mall, PayMallActivity.class).getIntent().getStringExtra("bookId"));
 	}
 
-	private static void logIn(Activity a) throws Exception {
-		login(a, new JSONObject(get(API + "Client/doLogin/tel/13800138000/password/123456")).getString("msg"));
-	}
-
-	private static String get(String url) throws Exception {
-		InputStream in = new URL(url).openStream();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] b = new byte[4096];
-		for (int n; (n = in.read(b)) != -1;) {
-			out.write(b, 0, n);
-		}
-		in.close();
-		return out.toString("UTF-8");
-	}
-
 	private static String link(String html, String part) {
 		Matcher m = Pattern.compile("href=\"([^\"]*" + Pattern.quote(part) + "[^\"]*)\"").matcher(html);
 		assertTrue(part, m.find());
@@ -238,17 +220,6 @@ public class HomeTest extends Screens {
 
 	private static WebViewClient client(WebView web) {
 		return shadowOf(web).getWebViewClient();
-	}
-
-	private static Intent started(final Activity a) throws Exception {
-		final Intent[] i = new Intent[1];
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				i[0] = shadowOf(a).getNextStartedActivity();
-				return i[0] != null;
-			}
-		});
-		return i[0];
 	}
 
 	private static void assertView(Intent i, String uri) {
@@ -283,10 +254,6 @@ public class HomeTest extends Screens {
 
 	private static void back(Activity a) {
 		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static String text(View v, int id) {

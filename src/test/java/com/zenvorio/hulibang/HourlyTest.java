@@ -28,12 +28,9 @@ import com.zenvorio.hulibang.activity.service.FillInTheInformationActivity;
 import com.zenvorio.hulibang.pojo.Hour;
 import com.zenvorio.hulibang.pojo.HourTime;
 import com.zenvorio.hulibang.pojo.OnsiteService;
-import com.zenvorio.hulibang.util.UserUtil;
+import com.zenvorio.hulibang.util.HttpUtil;
 
-import java.io.InputStream;
 import java.math.BigDecimal;
-import java.net.URL;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -47,7 +44,7 @@ public class HourlyTest extends Screens {
 
 	@Test
 	public void bookAnHourlyCleanerThroughToThePayScreen() throws Exception {
-		logIn();
+		logIn(TEL, "123456");
 		TypeIntroductionActivity t = open(TypeIntroductionActivity.class, new Intent().putExtra("type", 6));
 		click(t, R.id.hour_low);
 		HourChoiceTimeActivity c = next(t, HourChoiceTimeActivity.class);
@@ -93,7 +90,7 @@ public class HourlyTest extends Screens {
 
 	@Test
 	public void pickAnAddressBySearch() throws Exception {
-		logIn();
+		logIn(TEL, "123456");
 		FillInTheInformationActivity f = open(FillInTheInformationActivity.class, new Intent().putExtra("type", 8));
 		click(f, R.id.user_address_layout);
 		final HourMapActivity map = next(f, HourMapActivity.class);
@@ -124,7 +121,7 @@ public class HourlyTest extends Screens {
 
 	@Test
 	public void orderPipeDredgingWithTheCode() throws Exception {
-		logIn();
+		logIn(TEL, "123456");
 		TypeIntroductionActivity t = open(TypeIntroductionActivity.class, new Intent().putExtra("type", 7));
 		click(t, R.id.btn_top);
 		FillInTheInformationActivity f = next(t, FillInTheInformationActivity.class);
@@ -155,7 +152,7 @@ public class HourlyTest extends Screens {
 
 	@Test
 	public void insuranceMustBeTickedAndShowsItsPicture() throws Exception {
-		logIn();
+		logIn(TEL, "123456");
 		HourChangeMessageActivity m = open(HourChangeMessageActivity.class, new Intent().putExtra("hour", 2)
 				.putExtra("pay", "80").putExtra("startTime", "2030-01-02 08:00").putExtra("endTime", "2030-01-02 10:00")
 				.putExtra("date", "01-02").putExtra("workerTime", "08:00-10:00"));
@@ -179,7 +176,7 @@ public class HourlyTest extends Screens {
 
 	@Test
 	public void onsiteServiceGoesOnToPay() throws Exception {
-		logIn();
+		logIn(TEL, "123456");
 		OnsiteServicesActivity o = open(OnsiteServicesActivity.class, new Intent().putExtra("bookId", 5));
 		assertEquals("张先生", text(o, R.id.service_name));
 		View day = o.findViewById(R.id.service_day);
@@ -192,25 +189,9 @@ public class HourlyTest extends Screens {
 		click(o, R.id.service_btn);
 		Intent pay = started(o, PayActivity.class);
 		assertEquals("50", pay.getStringExtra("price"));
-		JSONObject log = new JSONObject(read(o.getString(R.string.api_mall) + "Pay/getLogInfo/logId/"
+		JSONObject log = new JSONObject(HttpUtil.requestUrl(o.getString(R.string.api_mall) + "Pay/getLogInfo/logId/"
 				+ pay.getStringExtra("logId"))).getJSONObject("msg");
 		assertEquals("上门回访服务", log.getString("name"));
-	}
-
-	private void logIn() throws Exception {
-		final LoginActivity l = open(LoginActivity.class, new Intent().putExtra("finishSelf", true));
-		type(l, R.id.tel, TEL);
-		type(l, R.id.password, "123456");
-		click(l, R.id.submit);
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				return new UserUtil().checkUser(l);
-			}
-		});
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
 	}
 
 	private static String text(View v, int id) {
@@ -271,29 +252,8 @@ public class HourlyTest extends Screens {
 		return coupon;
 	}
 
-	private static Intent started(final Activity from, Class<?> cls) throws Exception {
-		final Intent[] started = new Intent[1];
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				started[0] = shadowOf(from).getNextStartedActivity();
-				return started[0] != null;
-			}
-		});
-		assertEquals(cls.getName(), started[0].getComponent().getClassName());
-		return started[0];
-	}
-
 	private static JSONObject get(String path) throws Exception {
-		JSONObject reply = new JSONObject(read("http://127.0.0.1:18080/hulibang/index.php/Home/" + path));
+		JSONObject reply = call(path);
 		return reply.optJSONObject("data") != null ? reply.getJSONObject("data") : reply;
-	}
-
-	private static String read(String url) throws Exception {
-		InputStream in = new URL(url).openStream();
-		try {
-			return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-		} finally {
-			in.close();
-		}
 	}
 }

@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -24,7 +21,6 @@ import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,14 +29,6 @@ public class OtherScreensTest extends Screens {
 
 	private static String url() {
 		return RuntimeEnvironment.getApplication().getString(R.string.url);
-	}
-
-	/** Stores the seeded client's login reply as LoginActivity does. */
-	private static JSONObject logIn() throws Exception {
-		JSONObject user = new JSONObject(HttpUtil.requestUrl(url() + "Client/doLogin/tel/13800138000/password/123456"))
-				.getJSONObject("msg");
-		login(Robolectric.buildActivity(Activity.class).create().get(), user.toString());
-		return user;
 	}
 
 	private static JSONObject booking(int id) throws Exception {
@@ -55,22 +43,6 @@ public class OtherScreensTest extends Screens {
 
 	private static String yy(Date d) {
 		return new SimpleDateFormat("yy-MM-dd").format(d);
-	}
-
-	private static Intent started(final Activity from) throws Exception {
-		final Intent[] i = new Intent[1];
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				i[0] = shadowOf(from).getNextStartedActivity();
-				return i[0] != null;
-			}
-		});
-		return i[0];
-	}
-
-	private static void confirm() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		d.findViewById(R.id.positiveButton).performClick();
 	}
 
 	@Test
@@ -103,7 +75,7 @@ public class OtherScreensTest extends Screens {
 	@Test
 	public void bookListWithoutUserSendsToLoginAndShowsNoData() throws Exception {
 		final BookListActivity a = open(BookListActivity.class);
-		assertEquals(LoginActivity.class.getName(), started(a).getComponent().getClassName());
+		started(a, LoginActivity.class);
 		await(new Callable<Boolean>() {
 			public Boolean call() {
 				return a.findViewById(R.id.noData).getVisibility() == View.VISIBLE;
@@ -206,7 +178,7 @@ public class OtherScreensTest extends Screens {
 	@Test
 	public void voucherGoesToPay() throws Exception {
 		VoucherCenterListActivity out = open(VoucherCenterListActivity.class);
-		assertEquals(LoginActivity.class.getName(), started(out).getComponent().getClassName());
+		started(out, LoginActivity.class);
 		logIn();
 		VoucherCenterListActivity a = open(VoucherCenterListActivity.class);
 		ListView lv = (ListView) a.findViewById(R.id.voucher_list);
@@ -217,6 +189,6 @@ public class OtherScreensTest extends Screens {
 		VoucherCenterDetailsActivity d = next(a, VoucherCenterDetailsActivity.class);
 		assertTrue(((TextView) d.findViewById(R.id.time)).getText().toString().startsWith("时间：20"));
 		click(d, R.id.voucher_sure);
-		assertEquals(PayActivity.class.getName(), started(d).getComponent().getClassName());
+		started(d, PayActivity.class);
 	}
 }

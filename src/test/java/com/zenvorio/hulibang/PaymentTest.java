@@ -10,12 +10,10 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.zenvorio.hulibang.activity.CouponListActivity;
 import com.zenvorio.hulibang.pojo.OnsiteService;
-import com.zenvorio.hulibang.util.HttpUtil;
 import com.zenvorio.hulibang.util.JsonUtil;
 import com.zenvorio.hulibang.wxapi.WXPayEntryActivity;
 
@@ -24,8 +22,6 @@ import java.util.concurrent.Callable;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,8 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 public class PaymentTest extends Screens {
 
 	@Before
-	public void logIn() throws Exception {
-		login(Robolectric.buildActivity(Activity.class).get(), call("Client/doLogin/tel/13800138000/password/123456").getString("msg"));
+	public void logInFirst() throws Exception {
+		logIn();
 	}
 
 	@Test
@@ -42,7 +38,7 @@ public class PaymentTest extends Screens {
 		BookInfoActivity info = bookInfo(1);
 		awaitShown(info, R.id.btn_cancel);
 		click(info, R.id.btn_cancel);
-		dialogClick(R.id.positiveButton);
+		confirm();
 		OkActivity ok = next(info, OkActivity.class);
 		assertEquals("操作成功，订单已取消！", text(ok, R.id.warning));
 		assertTrue(info.isFinishing());
@@ -57,7 +53,7 @@ public class PaymentTest extends Screens {
 		click(info, R.id.btn_sign);
 		SignActivity sign = next(info, SignActivity.class);
 		click(sign, R.id.btn_yes);
-		dialogClick(R.id.positiveButton);
+		confirm();
 		PayActivity pay = next(sign, PayActivity.class);
 		assertEquals("普通会员卡\n￥300元", text(pay, R.id.payment_amount));
 		assertEquals(View.GONE, pay.findViewById(R.id.coupon_details).getVisibility());
@@ -75,7 +71,7 @@ public class PaymentTest extends Screens {
 		click(info, R.id.btn_sign);
 		SignActivity sign = next(info, SignActivity.class);
 		click(sign, R.id.btn_yes);
-		dialogClick(R.id.positiveButton);
+		confirm();
 		MemberCardActivity cards = next(sign, MemberCardActivity.class);
 		final ListView list = (ListView) cards.findViewById(R.id.member_card_list);
 		await(new Callable<Boolean>() {
@@ -166,10 +162,6 @@ public class PaymentTest extends Screens {
 		awaitToast("该订单不能评价");
 	}
 
-	private static JSONObject call(String path) throws Exception {
-		return new JSONObject(HttpUtil.requestUrl(RuntimeEnvironment.getApplication().getString(R.string.url) + path));
-	}
-
 	private static JSONObject booking(int id) throws Exception {
 		return call("Book/getInfo?id=" + id).getJSONObject("data");
 	}
@@ -198,9 +190,5 @@ public class PaymentTest extends Screens {
 
 	private static void dialogClick(int id) {
 		ShadowDialog.getLatestDialog().findViewById(id).performClick();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

@@ -1,5 +1,6 @@
 package com.zenvorio.hulibang;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,16 +10,20 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.zenvorio.hulibang.util.HttpUtil;
 import com.zenvorio.hulibang.util.UserUtil;
 
 import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Shared set-up of the screen tests: the server stand-in, the main looper, the logged-in user. */
@@ -70,9 +75,8 @@ public abstract class Screens {
 		return open(cls, new Intent());
 	}
 
-	/** Waits for the next screen the activity starts, and opens it. */
-	@SuppressWarnings("unchecked")
-	static <T extends Activity> T next(final Activity from, Class<T> cls) throws Exception {
+	/** Waits for the next screen the activity starts and returns its intent, without opening it. */
+	static Intent started(final Activity from) throws Exception {
 		final Intent[] started = new Intent[1];
 		await(new Callable<Boolean>() {
 			public Boolean call() {
@@ -80,10 +84,18 @@ public abstract class Screens {
 				return started[0] != null;
 			}
 		});
-		if (!started[0].getComponent().getClassName().equals(cls.getName())) {
-			fail("started " + started[0].getComponent().getClassName());
-		}
-		return open(cls, started[0]);
+		return started[0];
+	}
+
+	static Intent started(Activity from, Class<?> cls) throws Exception {
+		Intent started = started(from);
+		assertEquals(cls.getName(), started.getComponent().getClassName());
+		return started;
+	}
+
+	/** Waits for the next screen the activity starts, and opens it. */
+	static <T extends Activity> T next(Activity from, Class<T> cls) throws Exception {
+		return open(cls, started(from, cls));
 	}
 
 	/** Waits until the latest toast says the text. */
@@ -113,8 +125,38 @@ public abstract class Screens {
 		((TextView) a.findViewById(id)).setText(text);
 	}
 
-	/** Logs in as the seeded client through the server, as LoginActivity stores the user. */
-	static void login(Activity a, String reply) {
-		new UserUtil().setUser(reply, a);
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Presses the confirm button of the dialog on show. */
+	static void confirm() {
+		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Asks the server stand-in at the app's own address. */
+	static JSONObject call(String path) throws Exception {
+		return new JSONObject(HttpUtil.requestUrl(RuntimeEnvironment.getApplication().getString(R.string.url) + path));
+	}
+
+	/** Logs the seeded client in, storing the server's reply as LoginActivity does; returns the user. */
+	static JSONObject logIn() throws Exception {
+		JSONObject user = call("Client/doLogin/tel/13800138000/password/123456").getJSONObject("msg");
+		new UserUtil().setUser(user.toString(), Robolectric.buildActivity(Activity.class).get());
+		return user;
+	}
+
+	/** Logs in through LoginActivity as a gated screen opens it, and waits until it returns. */
+	static void logIn(String tel, String password) throws Exception {
+		final LoginActivity a = open(LoginActivity.class, new Intent().putExtra(LoginActivity.PARAM_FINISH_THIS, true));
+		type(a, R.id.tel, tel);
+		type(a, R.id.password, password);
+		click(a, R.id.submit);
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return a.isFinishing();
+			}
+		});
 	}
 }

@@ -116,7 +116,7 @@ public class WorkersTest extends Screens {
 	@Test
 	public void favouritesCountListAndRemove() throws Exception {
 		ListActivity first = live(4);
-		logIn();
+		logIn("13800138000", "123456");
 		// Nothing in the app adds a favourite (UserUtil.addTopUser has no caller): store one as it would.
 		DataUser luo = (DataUser) ((ListView) first.findViewById(R.id.list_Lin)).getItemAtPosition(1);
 		new UserUtil().addTopUser(luo.getJson(), first, 4);
@@ -175,7 +175,7 @@ public class WorkersTest extends Screens {
 		ZhaopinListActivity out = open(ZhaopinListActivity.class);
 		assertTrue(out.isFinishing());
 		assertEquals(LoginActivity.class.getName(), shadowOf(out).getNextStartedActivity().getComponent().getClassName());
-		logIn();
+		logIn("13800138000", "123456");
 		ZhaopinListActivity mine = open(ZhaopinListActivity.class);
 		awaitRows(mine, 4);
 		see(mine, R.id.apply_state, "招聘中", "已完成", "服务中", "待签约");
@@ -194,7 +194,7 @@ public class WorkersTest extends Screens {
 
 	@Test
 	public void applicantsInterviewThenHire() throws Exception {
-		logIn();
+		logIn("13800138000", "123456");
 		ActivityController<YingpinListActivity> c = Robolectric.buildActivity(YingpinListActivity.class,
 				booking5()).setup();
 		YingpinListActivity ying = c.get();
@@ -230,7 +230,7 @@ public class WorkersTest extends Screens {
 
 	@Test
 	public void cancelAPosting() throws Exception {
-		logIn();
+		logIn("13800138000", "123456");
 		YingpinListActivity ying = open(YingpinListActivity.class,
 				booking5());
 		awaitRows(ying, 2);
@@ -261,10 +261,6 @@ public class WorkersTest extends Screens {
 
 	private static void see(Activity a, int id, String... texts) {
 		assertEquals(Arrays.asList(texts), rows(a, id));
-	}
-
-	private static void logIn() throws Exception {
-		logIn(open(LoginActivity.class, new Intent().putExtra("finishSelf", true)));
 	}
 
 	private static void logIn(final LoginActivity login) throws Exception {
@@ -334,15 +330,6 @@ public class WorkersTest extends Screens {
 		((DatePicker) d.findViewById(R.id.date_picker)).updateDate(year, month, day);
 		d.findViewById(R.id.positiveButton).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void confirm() {
-		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** The texts of one view in every row the list shows. */
