@@ -26,21 +26,7 @@ public class DataUser {
 	}
 
 	public DataUser(int id, String name, int age, String sex, String pic, String video, int price, int pingfen, int pingfenNum, String birth, int life, int type, String tel, int zIndex, String json) {
-		this.id = id;
-		this.name = name;
-		this.age = age;
-		this.sex = sex;
-		this.pic = pic;
-		this.video = video;
-		this.price = price;
-		this.pingfen = pingfen;
-		this.pingfenNum = pingfenNum;
-		this.birth = birth;
-		this.life = life;
-		this.type = type;
-		this.tel = tel;
-		this.zIndex = zIndex;
-		this.json = json;
+		this(id, name, age, sex, pic, video, price, pingfen, pingfenNum, birth, life, type, tel, zIndex, 0, json);
 	}
 
 	public DataUser(int id, String name, int age, String sex, String pic, String video, int price, int pingfen, int pingfenNum, String birth, int life, int type, String tel, int zIndex, int workStatus, String json) {
