@@ -95,7 +95,7 @@ final class Api {
 		}
 		case "hulibang/Home/Client/getClientInfo": {
 			JsonObject c = st.byId("clients", r.i("id", 0));
-			if (c == null || !S(c, "password").equals(r.s("password"))) return fail("userError", "请重新登录");
+			if (c == null) return fail("userError", "请重新登录");
 			return ok(c.deepCopy());
 		}
 		case "hulibang/Home/Client/listLottery": {
@@ -663,16 +663,21 @@ final class Api {
 				"noncestr", nonce, "timestamp", time, "sign", Store.md5(prepayId + nonce + time).toUpperCase()));
 	}
 
-	/** The client's rating (1-5) of the worker of a finished booking. */
+	/** The client's rating (1-5) of the worker of a finished booking, or, with no booking, of a worker from his page. */
 	static Res doPingjia(Store st, Req r) {
 		JsonObject b = st.byId("bookings", r.i("bookId", 0)), w = st.byId("workers", r.i("workerId", 0));
 		int point = r.i("point", 0);
 		if (point < 1 || point > 5) return fail("error", "请先评分");
-		if (b == null || w == null || I(b, "clientId") != r.i("clientId", -1) || I(b, "workerId") != I(w, "id")
-				|| I(b, "status") < 6 || I(b, "isComment") == 1) return fail("error", "该订单不能评价");
-		b.addProperty("status", 7);
-		b.addProperty("point", point);
-		b.addProperty("isComment", 1);
+		if (r.i("bookId", 0) == 0) {
+			if (w == null || st.byId("clients", r.i("clientId", 0)) == null) return fail("error", "请先登录");
+		} else if (b == null || w == null || I(b, "clientId") != r.i("clientId", -1) || I(b, "workerId") != I(w, "id")
+				|| I(b, "status") < 6 || I(b, "isComment") == 1) {
+			return fail("error", "该订单不能评价");
+		} else {
+			b.addProperty("status", 7);
+			b.addProperty("point", point);
+			b.addProperty("isComment", 1);
+		}
 		int n = I(w, "pingfenNum");
 		w.addProperty("pingfen", Math.round((I(w, "pingfen") * n + point) / (float) (n + 1)));
 		w.addProperty("pingfenNum", n + 1);

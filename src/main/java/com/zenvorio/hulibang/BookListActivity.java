@@ -99,7 +99,7 @@ public class BookListActivity extends BaseActivity{
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		// Redraws only when an adapter exists; in this code the adapter field is never assigned.
+		// Redraws only when an adapter exists, that is once showList has run.
 		if(listItems!=null)
 			listItems.notifyDataSetChanged();
 
@@ -193,10 +193,11 @@ public class BookListActivity extends BaseActivity{
 
 		};
 	};
-	/**
-	 * Only logs the row count; no adapter is attached to the ListView here.
-	 */
 	public void showList(List<Map<String, Object>> list){
 		Log.v("item length>>>>>>>>>>",list.size()+"");
+		listItems=new SimpleAdapter(this,list,R.layout.list_book_item,
+				new String[]{"workerName","workerTypeName","statusStr","address"},
+				new int[]{R.id.name,R.id.text,R.id.status,R.id.address});
+		lin.setAdapter(listItems);
 	}
 }

@@ -567,6 +567,8 @@ public class ListActivity extends BaseActivity {
 								// A zIndex above 0 marks the person as recommended.
 								if(item.getzIndex() >0){
 									recommend.setVisibility(View.VISIBLE);
+								}else{
+									recommend.setVisibility(View.GONE);
 								}
 								
 								TextView name = helper.getView(R.id.name);

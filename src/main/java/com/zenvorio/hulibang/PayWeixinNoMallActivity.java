@@ -1,21 +1,7 @@
 package com.zenvorio.hulibang;
 
-import android.os.Bundle;
-import android.view.Window;
-
-import com.zenvorio.hulibang.util.IncludeUtil;
-
 /**
- * 支付页面（无地址）
+ * 支付页面（无地址）: nothing starts it; WXPayEntryActivity names it only to close it after a payment.
  */
 public class PayWeixinNoMallActivity extends BaseActivity {
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
-		setContentView(R.layout.activity_pay);
-		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.title_in);
-		new IncludeUtil(this).initBackTitleAndImage("微信支付", this);
-	}
 }

@@ -134,6 +134,7 @@ public class AccountTest extends Screens {
 		click(p, R.id.change_submit);
 		awaitToast("密码修改成功，请记住新密码");
 		assertTrue(p.isFinishing());
+		awaitText(open(MeActivity.class), R.id.user_coupon, "￥50元");
 		logIn(TEL, "654321");
 	}
 

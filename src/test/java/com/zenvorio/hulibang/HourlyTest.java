@@ -54,6 +54,10 @@ public class HourlyTest extends Screens {
 		awaitCount(days, 7);
 		tap(days, 2);
 		tap(slots, 0);
+		tap(days, 3);
+		click(c, R.id.hour_submit);
+		assertNull(shadowOf(c).getNextStartedActivity());
+		tap(slots, 0);
 		click(c, R.id.hour_time_add);
 		assertEquals("3小时", text(c, R.id.hour_interval));
 		awaitCount(days, 7);

@@ -54,15 +54,17 @@ public class OtherScreensTest extends Screens {
 				return a.list != null;
 			}
 		});
-		assertEquals(5, a.list.size());
 		ListView lv = (ListView) a.findViewById(R.id.list_Lin);
+		assertEquals(5, lv.getAdapter().getCount());
 		int row = -1;
 		for (int i = 0; i < a.list.size(); i++) {
 			if ("2".equals(a.list.get(i).get("id").toString())) {
 				row = i;
 			}
 		}
-		lv.performItemClick(null, row, row);
+		View shown = lv.getAdapter().getView(row, null, lv);
+		assertEquals("李桂芳", ((TextView) shown.findViewById(R.id.name)).getText().toString());
+		lv.performItemClick(shown, row, row);
 		BookInfoActivity info = next(a, BookInfoActivity.class);
 		Intent in = info.getIntent();
 		assertEquals(2, in.getIntExtra("id", 0));

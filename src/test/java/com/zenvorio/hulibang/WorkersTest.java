@@ -13,9 +13,11 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.BaseAdapter;
 import android.widget.DatePicker;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -62,6 +64,9 @@ public class WorkersTest extends Screens {
 		ListActivity list = live(4);
 		see(list, R.id.name, "罗晓红", "梁慧敏", "宋巧玲");
 		assertEquals(Arrays.asList(View.VISIBLE, View.GONE, View.GONE), visibility(list, R.id.recommend_true));
+		BaseAdapter shown = (BaseAdapter) field(list, "mAdapter");
+		ListView lv = (ListView) list.findViewById(R.id.list_Lin);
+		assertEquals(View.GONE, shown.getView(1, shown.getView(0, null, lv), lv).findViewById(R.id.recommend_true).getVisibility());
 		type(list, R.id.input_so, "梁");
 		click(list, R.id.btn_image_right);
 		settle(list);
@@ -111,6 +116,12 @@ public class WorkersTest extends Screens {
 		click(info, R.id.btn_top);
 		Intent web = shadowOf(info).getNextStartedActivity();
 		assertEquals("http://simple.nursing.example/index.php/phone/index/index/type/4/userid/1", web.getStringExtra("url"));
+		assertEquals("评价", text(info, R.id.pingjia_btn));
+		click(info, R.id.pingjia_btn);
+		PingjiaActivity rate = next(info, PingjiaActivity.class);
+		((RatingBar) rate.findViewById(R.id.rating_bar)).setRating(4);
+		click(rate, R.id.pingjia_btn);
+		awaitToast("评价成功");
 	}
 
 	@Test

@@ -130,10 +130,12 @@ public class HourChoiceTimeActivity extends BaseActivity {
 					Hour hour = hourData.get(position);
 					tag = position;
 					// Switching day replaces the slot grid with that day's slots and keeps date in
-					// step with the highlighted day.
+					// step with the highlighted day; the chosen slot is cleared, as on a reload.
 					mData.clear();
 					date = hour.getName();
 					mData.addAll(hour.getHours());
+					time = -1;
+					startTime = endTime = workerTime = null;
 					hourAdapter.notifyDataSetChanged();
 					mAdapter.notifyDataSetChanged();
 				}
