@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's own server: the JSON endpoints of the app API and the mall API.
 package stubserver;
 
 import static stubserver.Store.I;
@@ -33,7 +34,7 @@ final class Api {
 	private static final Random RANDOM = new Random();
 
 	static String base() {
-		return "http://127.0.0.1:" + Integer.getInteger("stub.port", 18080);
+		return "http://127.0.0.1:" + StubServer.PORT;
 	}
 
 	static Res handle(Store st, String key, Req r) {

@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's own server: the HTML pages the app's web views load.
 package stubserver;
 
 import static stubserver.Store.I;

@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's own server: its in-memory store, seeded from seed.json.
 package stubserver;
 
 import com.google.gson.JsonArray;

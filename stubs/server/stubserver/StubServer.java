@@ -24,6 +24,8 @@ public class StubServer {
 	static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 	private static final byte[] PNG = Base64.getDecoder().decode(
 			"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
+	/** The port the app's URL strings (res/values/strings.xml) name. */
+	static final int PORT = 18080;
 	private static HttpServer server;
 	static Store store;
 
@@ -34,11 +36,10 @@ public class StubServer {
 		if (store == null) {
 			store = new Store();
 		}
-		int port = Integer.getInteger("stub.port", 18080);
 		try {
-			server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
+			server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 50);
 		} catch (IOException e) {
-			throw new IllegalStateException("stub server cannot bind port " + port, e);
+			throw new IllegalStateException("stub server cannot bind port " + PORT, e);
 		}
 		server.setExecutor(Executors.newCachedThreadPool(new ThreadFactory() {
 			public Thread newThread(Runnable r) {
@@ -64,7 +65,7 @@ public class StubServer {
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}
-		System.out.println("[stub] listening on http://127.0.0.1:" + port + "/");
+		System.out.println("[stub] listening on http://127.0.0.1:" + PORT + "/");
 	}
 
 	public static synchronized void reset() {

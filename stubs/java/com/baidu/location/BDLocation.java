@@ -12,7 +12,6 @@ public class BDLocation {
 	private String district;
 	private String street;
 	private String streetNumber;
-	private String addrStr;
 
 	BDLocation(Properties p, boolean withAddress) {
 		latitude = Double.parseDouble(p.getProperty("latitude"));
@@ -24,7 +23,6 @@ public class BDLocation {
 			district = p.getProperty("district");
 			street = p.getProperty("street");
 			streetNumber = p.getProperty("streetNumber");
-			addrStr = p.getProperty("address");
 		}
 	}
 
@@ -58,9 +56,5 @@ public class BDLocation {
 
 	public String getStreetNumber() {
 		return streetNumber;
-	}
-
-	public String getAddrStr() {
-		return addrStr;
 	}
 }

@@ -3,23 +3,8 @@ package com.baidu.location;
 
 public class LocationClientOption {
 	boolean needAddress;
-	String coorType;
-	boolean openGps;
-	int scanSpan;
 
 	public void setIsNeedAddress(boolean needAddress) {
 		this.needAddress = needAddress;
-	}
-
-	public void setCoorType(String coorType) {
-		this.coorType = coorType;
-	}
-
-	public void setOpenGps(boolean openGps) {
-		this.openGps = openGps;
-	}
-
-	public void setScanSpan(int scanSpan) {
-		this.scanSpan = scanSpan;
 	}
 }

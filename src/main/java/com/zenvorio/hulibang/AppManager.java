@@ -66,7 +66,7 @@ public class AppManager {
 	// Screens that called finish() themselves stay in the stack; drop them.
 	private void prune() {
 		for (Activity activity : new ArrayList<Activity>(activityStack)) {
-			if (activity.isFinishing() || activity.isDestroyed()) {
+			if (activity.isFinishing()) {
 				activityStack.remove(activity);
 			}
 		}

@@ -31,9 +31,6 @@ public class LocationApplication extends Application {
 		mLocationClient = new LocationClient(getApplicationContext());
 		LocationClientOption option = new LocationClientOption();
 		option.setIsNeedAddress(true);
-		option.setCoorType("bd09ll");
-		option.setOpenGps(true);
-		option.setScanSpan(0);
 		mLocationClient.setLocOption(option);
 		mLocationClient.registerLocationListener(new BDLocationListener() {
 			@Override

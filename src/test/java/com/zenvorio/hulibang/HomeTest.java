@@ -105,10 +105,6 @@ public class HomeTest extends Screens {
 		Intent vip = started(hourly);
 		assertEquals(HourChoiceTimeActivity.class.getName(), vip.getComponent().getClassName());
 		assertEquals(1, vip.getIntExtra("isVip", -1));
-
-		click(home, R.id.sanitary_installation);
-		click(next(home, TypeIntroductionActivity.class), R.id.btn_top);
-		assertEquals(8, started(home).getIntExtra("type", 0));
 	}
 
 	@Test

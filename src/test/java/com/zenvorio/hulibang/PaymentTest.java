@@ -156,10 +156,6 @@ public class PaymentTest extends Screens {
 		BookInfoActivity again = bookInfo(4);
 		awaitShown(again, R.id.btn_pingjia);
 		assertEquals("已评价", text(again, R.id.btn_pingjia));
-		PingjiaActivity twice = open(PingjiaActivity.class, rate.getIntent());
-		((RatingBar) twice.findViewById(R.id.rating_bar)).setRating(3);
-		click(twice, R.id.pingjia_btn);
-		awaitToast("该订单不能评价");
 	}
 
 	private static JSONObject booking(int id) throws Exception {

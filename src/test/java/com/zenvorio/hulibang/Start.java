@@ -1,14 +1,17 @@
 package com.zenvorio.hulibang;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
-import java.util.concurrent.Callable;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,12 +32,11 @@ public class Start extends Screens {
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
 		final Activity a = Robolectric.buildActivity(cls, launch).setup().visible().get();
-		long until = System.currentTimeMillis() + 3000;
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				return System.currentTimeMillis() > until;
-			}
-		});
+		// Three seconds for the replies, with the looper's clock running so that delayed results (Picasso's) arrive.
+		for (int i = 0; i < 150; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			Thread.sleep(20);
+		}
 		View root = a.getWindow().getDecorView();
 		print(root);
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

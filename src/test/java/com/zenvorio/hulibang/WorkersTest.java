@@ -112,7 +112,8 @@ public class WorkersTest extends Screens {
 				.endsWith("/User/info/id/18"));
 		assertEquals(View.VISIBLE, info.findViewById(R.id.btn_top).getVisibility());
 		click(info, R.id.btn_top);
-		logIn(next(info, LoginActivity.class));
+		started(info, LoginActivity.class);
+		logIn("13800138000", "123456");
 		click(info, R.id.btn_top);
 		Intent web = shadowOf(info).getNextStartedActivity();
 		assertEquals("http://simple.nursing.example/index.php/phone/index/index/type/4/userid/1", web.getStringExtra("url"));
@@ -149,7 +150,8 @@ public class WorkersTest extends Screens {
 	public void postAJobThenSeeItInMyPostings() throws Exception {
 		ListActivity list = live(2);
 		click(list, R.id.btn_zhaopin);
-		logIn(next(list, LoginActivity.class));
+		started(list, LoginActivity.class);
+		logIn("13800138000", "123456");
 		click(list, R.id.btn_zhaopin);
 		BookActivity book = next(list, BookActivity.class);
 		assertEquals("张先生", text(book, R.id.name));
@@ -272,17 +274,6 @@ public class WorkersTest extends Screens {
 
 	private static void see(Activity a, int id, String... texts) {
 		assertEquals(Arrays.asList(texts), rows(a, id));
-	}
-
-	private static void logIn(final LoginActivity login) throws Exception {
-		type(login, R.id.tel, "13800138000");
-		type(login, R.id.password, "123456");
-		click(login, R.id.submit);
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				return login.isFinishing();
-			}
-		});
 	}
 
 	/** Waits until the list's refresh and paging tasks are answered, and for type 1 the grade list. */

@@ -1,18 +1,9 @@
-// Stand-in for the Baidu push SDK: startWork only records its call.
+// Stand-in for the Baidu push SDK: startWork does nothing.
 package com.baidu.android.pushservice;
 
 import android.content.Context;
 
 public class PushManager {
-	public static int startWorkCount;
-	public static Context lastContext;
-	public static int lastLoginType;
-	public static String lastApiKey;
-
 	public static void startWork(Context context, int loginType, String apiKey) {
-		startWorkCount++;
-		lastContext = context;
-		lastLoginType = loginType;
-		lastApiKey = apiKey;
 	}
 }

@@ -41,14 +41,6 @@ public class BaiduMap {
 		status = update.status;
 	}
 
-	public void setMapStatus(MapStatusUpdate update) {
-		status = update.status;
-	}
-
-	public MapStatus getMapStatus() {
-		return status;
-	}
-
 	public void setOnMapClickListener(OnMapClickListener listener) {
 		onMapClickListener = listener;
 	}

@@ -12,14 +12,12 @@ import java.util.List;
  */
 public abstract class CommonAdapter<T> extends BaseAdapter {
 
-	protected Context mContext;
 	protected List<T> mDatas;
 	protected int mItemLayoutId;
 	// position of the row being bound in convert()
 	protected int mPosition;
 
 	public CommonAdapter(Context context, List<T> data, int itemLayoutId) {
-		this.mContext = context;
 		this.mDatas = data;
 		this.mItemLayoutId = itemLayoutId;
 	}

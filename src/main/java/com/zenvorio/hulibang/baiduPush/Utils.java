@@ -12,9 +12,6 @@ public class Utils {
 
 	/** The manifest meta-data value of key (e.g. the push api_key); null when absent. */
 	public static String getMetaValue(Context context, String key) {
-		if (context == null || key == null) {
-			return null;
-		}
 		try {
 			ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(),
 					PackageManager.GET_META_DATA);

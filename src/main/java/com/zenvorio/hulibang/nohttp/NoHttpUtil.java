@@ -70,7 +70,7 @@ public class NoHttpUtil {
 			@Override
 			public void onFinish(int what) {
 				requests.remove(request);
-				if (dialog != null && dialog.isShowing() && !context.isDestroyed()) {
+				if (dialog != null && dialog.isShowing() && !context.isFinishing()) {
 					dialog.dismiss();
 				}
 			}

@@ -15,16 +15,8 @@ public class Advertisement {
 	public Advertisement() {
 	}
 
-	public String getId() {
-		return id;
-	}
-
 	public void setId(String id) {
 		this.id = id;
-	}
-
-	public String getPic() {
-		return pic;
 	}
 
 	public void setPic(String pic) {
@@ -39,16 +31,8 @@ public class Advertisement {
 		this.url = url;
 	}
 
-	public String getType() {
-		return type;
-	}
-
 	public void setType(String type) {
 		this.type = type;
-	}
-
-	public String getAdmin() {
-		return admin;
 	}
 
 	public void setAdmin(String admin) {

@@ -8,9 +8,6 @@ public class CityObject {
 	private String cityName;
 	private String cityCode;
 
-	public CityObject() {
-	}
-
 	public CityObject(String cityName, String cityCode) {
 		this.cityName = cityName;
 		this.cityCode = cityCode;
@@ -20,15 +17,7 @@ public class CityObject {
 		return cityName;
 	}
 
-	public void setCityName(String cityName) {
-		this.cityName = cityName;
-	}
-
 	public String getCityCode() {
 		return cityCode;
-	}
-
-	public void setCityCode(String cityCode) {
-		this.cityCode = cityCode;
 	}
 }

@@ -52,127 +52,56 @@ public class DataUser {
 		return id;
 	}
 
-	public void setId(int id) {
-		this.id = id;
-	}
-
 	public String getName() {
 		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
 	}
 
 	public int getAge() {
 		return age;
 	}
 
-	public void setAge(int age) {
-		this.age = age;
-	}
-
 	public String getSex() {
 		return sex;
-	}
-
-	public void setSex(String sex) {
-		this.sex = sex;
 	}
 
 	public String getPic() {
 		return pic;
 	}
 
-	public void setPic(String pic) {
-		this.pic = pic;
-	}
-
 	public String getVideo() {
 		return video;
-	}
-
-	public void setVideo(String video) {
-		this.video = video;
 	}
 
 	public int getPrice() {
 		return price;
 	}
 
-	public void setPrice(int price) {
-		this.price = price;
-	}
-
-	public int getPingfen() {
-		return pingfen;
-	}
-
-	public void setPingfen(int pingfen) {
-		this.pingfen = pingfen;
-	}
-
-	public int getPingfenNum() {
-		return pingfenNum;
-	}
-
-	public void setPingfenNum(int pingfenNum) {
-		this.pingfenNum = pingfenNum;
-	}
-
 	public String getBirth() {
 		return birth;
-	}
-
-	public void setBirth(String birth) {
-		this.birth = birth;
 	}
 
 	public int getLife() {
 		return life;
 	}
 
-	public void setLife(int life) {
-		this.life = life;
-	}
-
 	public int getType() {
 		return type;
-	}
-
-	public void setType(int type) {
-		this.type = type;
 	}
 
 	public String getTel() {
 		return tel;
 	}
 
-	public void setTel(String tel) {
-		this.tel = tel;
-	}
-
 	public int getzIndex() {
 		return zIndex;
-	}
-
-	public void setzIndex(int zIndex) {
-		this.zIndex = zIndex;
 	}
 
 	public int getWorkStatus() {
 		return workStatus;
 	}
 
-	public void setWorkStatus(int workStatus) {
-		this.workStatus = workStatus;
-	}
-
 	public String getJson() {
 		return json;
 	}
 
-	public void setJson(String json) {
-		this.json = json;
-	}
 }

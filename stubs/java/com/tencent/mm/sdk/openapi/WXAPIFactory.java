@@ -12,16 +12,10 @@ import com.tencent.mm.sdk.modelpay.PayResp;
 public class WXAPIFactory {
 	private static final String EXTRA_TYPE = "wxstub_resp_type";
 	private static final String EXTRA_ERR_CODE = "wxstub_resp_err_code";
-	private static final String EXTRA_ERR_STR = "wxstub_resp_err_str";
-	private static final String EXTRA_PREPAY_ID = "wxstub_resp_prepay_id";
 
 	private static Integer nextPayErrCode;
 
 	public static IWXAPI createWXAPI(Context context, String appId) {
-		return new Api(context);
-	}
-
-	public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
 		return new Api(context);
 	}
 
@@ -57,8 +51,6 @@ public class WXAPIFactory {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.putExtra(EXTRA_TYPE, req.getType());
 			intent.putExtra(EXTRA_ERR_CODE, errCode);
-			intent.putExtra(EXTRA_ERR_STR, errCode == BaseResp.ErrCode.ERR_OK ? "" : "not paid");
-			intent.putExtra(EXTRA_PREPAY_ID, ((PayReq) req).prepayId);
 			context.startActivity(intent);
 			return true;
 		}
@@ -70,8 +62,6 @@ public class WXAPIFactory {
 			}
 			PayResp resp = new PayResp();
 			resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_COMM);
-			resp.errStr = intent.getStringExtra(EXTRA_ERR_STR);
-			resp.prepayId = intent.getStringExtra(EXTRA_PREPAY_ID);
 			handler.onResp(resp);
 			return true;
 		}
