@@ -197,6 +197,8 @@ public class InfoActivity extends BaseActivity {
 				goToLogin();
 				return;
 			}
+			uu.addTopUser(json, this, type);
+			sendBroadcast(new Intent(action));
 			int userId = 0;
 			try {
 				userId = uu.getUser(this).getInt("id");

@@ -1,6 +1,7 @@
 package com.zenvorio.hulibang;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,9 +24,8 @@ import android.widget.TextView;
 
 import cn.trinea.android.common.view.DropDownListView;
 
-import com.zenvorio.hulibang.pojo.DataUser;
+import com.zenvorio.hulibang.activity.WebViewActivity;
 import com.zenvorio.hulibang.util.BaiduUtil;
-import com.zenvorio.hulibang.util.UserUtil;
 
 import java.lang.reflect.Field;
 import java.util.ArrayDeque;
@@ -126,15 +126,20 @@ public class WorkersTest extends Screens {
 	}
 
 	@Test
-	public void favouritesCountListAndRemove() throws Exception {
-		ListActivity first = live(4);
+	public void priorityWorkerFromHisPageThenTheListAndRemove() throws Exception {
 		logIn("13800138000", "123456");
-		// Nothing in the app adds a favourite (UserUtil.addTopUser has no caller): store one as it would.
-		DataUser luo = (DataUser) ((ListView) first.findViewById(R.id.list_Lin)).getItemAtPosition(1);
-		new UserUtil().addTopUser(luo.getJson(), first, 4);
-		ListActivity list = live(4);
+		ActivityController<ListActivity> c = listed(4);
+		ListActivity list = c.get();
+		InfoActivity info = tap(list, 1, InfoActivity.class);
+		click(info, R.id.btn_top);
+		started(info, WebViewActivity.class);
+		c.pause().stop().restart().resume();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("已优先1人", text(list, R.id.priority_text));
-		assertEquals(Arrays.asList(View.VISIBLE, View.INVISIBLE, View.INVISIBLE), visibility(list, R.id.text_theme));
+		View shown = ((ListView) list.findViewById(R.id.list_Lin)).getChildAt(0);
+		assertEquals("罗晓红", ((TextView) shown.findViewById(R.id.name)).getText().toString());
+		assertEquals(View.VISIBLE, shown.findViewById(R.id.text_theme).getVisibility());
+		assertFalse(tap(list, 1, InfoActivity.class).findViewById(R.id.btn_top).isEnabled());
 		click(list, R.id.btn_top);
 		TopUsersListActivity top = next(list, TopUsersListActivity.class);
 		see(top, R.id.name, "罗晓红");
@@ -143,7 +148,25 @@ public class WorkersTest extends Screens {
 		tap(top, 0);
 		confirm();
 		assertEquals(0, rows(top, R.id.name).size());
-		assertEquals("已优先0人", text(live(4), R.id.priority_text));
+		c.pause().stop().restart().resume();
+		assertEquals("已优先0人", text(list, R.id.priority_text));
+	}
+
+	@Test
+	public void aSixthPriorityWorkerOfATypeIsRefused() throws Exception {
+		logIn("13800138000", "123456");
+		TimeActivity time = open(TimeActivity.class);
+		city(time);
+		pickDate(time, R.id.startTime, 2027, 0, 10);
+		click(time, R.id.submit);
+		ListActivity list = next(time, ListActivity.class);
+		settle(list);
+		more(list);
+		settle(list);
+		for (int i = 1; i <= 6; i++) {
+			click(tap(list, i, InfoActivity.class), R.id.btn_top);
+		}
+		awaitToast("操作失败！最多可优先5个护理员");
 	}
 
 	@Test
@@ -258,14 +281,18 @@ public class WorkersTest extends Screens {
 		assertEquals("已取消", rows(mine, R.id.apply_state).get(0));
 	}
 
-	/** The worker list of a type in 广州, opened from the service page as the app does. */
 	private static ListActivity live(int type) throws Exception {
+		return listed(type).get();
+	}
+
+	/** The worker list of a type in 广州, opened from the service page as the app does. */
+	private static ActivityController<ListActivity> listed(int type) throws Exception {
 		TypeIntroductionActivity intro = open(TypeIntroductionActivity.class, new Intent().putExtra("type", type));
 		city(intro);
 		click(intro, R.id.btn_top);
-		ListActivity list = next(intro, ListActivity.class);
-		settle(list);
-		return list;
+		ActivityController<ListActivity> c = Robolectric.buildActivity(ListActivity.class, started(intro, ListActivity.class)).setup();
+		settle(c.get());
+		return c;
 	}
 
 	private static void city(Activity a) {
