@@ -134,7 +134,6 @@ public class WorkersTest extends Screens {
 		click(info, R.id.btn_top);
 		started(info, WebViewActivity.class);
 		c.pause().stop().restart().resume();
-		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("已优先1人", text(list, R.id.priority_text));
 		View shown = ((ListView) list.findViewById(R.id.list_Lin)).getChildAt(0);
 		assertEquals("罗晓红", ((TextView) shown.findViewById(R.id.name)).getText().toString());
