@@ -176,7 +176,6 @@ public class TypeIntroductionActivity extends BaseActivity {
 		if (mWebView != null) {
 			mWebView.loadUrl(url);
 			mDialog.setVisibility(View.VISIBLE);
-			mWebView.reload();
 		}
 	}
 	

@@ -96,6 +96,8 @@ public class HomeTest extends Screens {
 		// the page's phone link dials
 		client(web).shouldOverrideUrlLoading(web, "tel:4000000000");
 		assertView(started(intro), "tel:4000000000");
+		// no reload follows a load and cancels it
+		assertEquals(0, shadowOf(web).getReloadInvocations());
 
 		click(home, R.id.homepage_hourly_worker);
 		TypeIntroductionActivity hourly = next(home, TypeIntroductionActivity.class);
@@ -149,6 +151,8 @@ public class HomeTest extends Screens {
 		c.shouldOverrideUrlLoading(web, url + "?status=success");
 		awaitToast("发布成功");
 		next(page, ZhaopinListActivity.class);
+		assertEquals(url + "?status=success", shadowOf(web).getLastLoadedUrl());
+		assertEquals(0, shadowOf(web).getReloadInvocations());
 		assertFalse(page.isFinishing());
 		c.shouldOverrideUrlLoading(web, url + "?status=error");
 		awaitToast("发布失败");

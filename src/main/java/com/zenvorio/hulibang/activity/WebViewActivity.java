@@ -105,7 +105,6 @@ public class WebViewActivity extends BaseActivity {
 		if (mWebView != null) {
 			mWebView.loadUrl(url);
 			mDialog.setVisibility(View.VISIBLE);
-			mWebView.reload();
 		}
 	}
 
