@@ -40,7 +40,7 @@ public class HttpClientUtil {
 	private static LocationApplication mLocationApplication;
 	private List<ImageView> mLsImgView = new ArrayList<ImageView>();
 
-	private int m_reqTag = 100;
+	private Object m_reqTag = new Object();
 
 	private HttpClientUtil() {
 		requestQueue = LocationApplication.getInstance().getRequestQueue();
@@ -172,7 +172,9 @@ public class HttpClientUtil {
 					}
 				});
 		imgRequest.setTag(m_reqTag);
-		mLsImgView.add(imageView);
+		if (!mLsImgView.contains(imageView)) {
+			mLsImgView.add(imageView);
+		}
 		requestQueue.add(imgRequest);
 	}
 
@@ -196,7 +198,9 @@ public class HttpClientUtil {
 	public ImageLoader.ImageContainer loadImage(String imageUrl, ImageView mImageView,
 			int defaultDrwId) {
 		mImageView.setImageResource(defaultDrwId);
-		mLsImgView.add(mImageView);
+		if (!mLsImgView.contains(mImageView)) {
+			mLsImgView.add(mImageView);
+		}
 		if (StringUtil.empty(imageUrl)) {
 			Log.e(this.getClass().getSimpleName(), "imageUrl is null");
 			return null;
@@ -228,7 +232,9 @@ public class HttpClientUtil {
 	 */
 	public void loadNetworkImageView(String imageUrl,
 			NetworkImageView mNetworkImageView, int defaultDrwId) {
-		mLsImgView.add(mNetworkImageView);
+		if (!mLsImgView.contains(mNetworkImageView)) {
+			mLsImgView.add(mNetworkImageView);
+		}
 		mNetworkImageView.setDefaultImageResId(defaultDrwId);
 		if (StringUtil.empty(imageUrl)) {
 			Log.e(this.getClass().getSimpleName(), "imageUrl is null");
