@@ -186,15 +186,15 @@ public class OrderDialog extends Dialog {
 			if(!StringUtil.isNullOrEmpty(resourceID)){
 				imageView.setImageResource(resourceID);
 			}
-			// A URL overrides any resource image set above, and the default photo is used when no
-			// URL is given.
+			// A URL overrides any resource image set above, and the default photo is used when
+			// neither a URL nor a resource is given.
 			if(!StringUtil.isNullOrEmpty(url)){
 				Glide.with(context)
 				.load(url)
 				.placeholder(R.drawable.moren_photo)
 				.error(R.drawable.moren_photo)
 				.into(imageView);
-			}else{
+			}else if(resourceID == 0){
 				imageView.setImageResource(R.drawable.moren_photo);
 			}
 			if(!StringUtil.isNullOrEmpty(title)){
