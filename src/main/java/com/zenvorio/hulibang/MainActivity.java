@@ -569,7 +569,7 @@ public class MainActivity extends BaseActivity {
         @Override
         public void onImageClick(int position, View imageView) {
             Advertisement a = mAdvertisements.get(position);
-            if("0".contains(a.getLinkType())) {
+            if("0".equals(a.getLinkType())) {
                 Intent intent = new Intent(MainActivity.this, MyWebActivity.class);
                 intent.putExtra("url", a.getUrl());
                 startActivity(intent);
