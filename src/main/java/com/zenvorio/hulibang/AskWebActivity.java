@@ -75,13 +75,14 @@ public class AskWebActivity extends BaseActivity {
 						startActivity(intent);
 						Log.i(TAG, "apk url==>" + url);
 					}else{
-						if(url.contains("/gotopay/")){
+						if(url.contains("/gotopay/") && !url.endsWith("/gotopay/")){
 							String[] gotopays = url.split("/gotopay/");
 							String bookId = gotopays[1];
 							Log.v(TAG, "apk bookId==>" + bookId);
 							Intent intent = new Intent(AskWebActivity.this,PayMallActivity.class);
 							intent.putExtra("bookId", bookId);
 							startActivity(intent);
+							return true;
 						}
 						myLoadUrl(url);
 					}

@@ -127,7 +127,7 @@ public class MyDemoWebActivity extends BaseActivity {
          					startActivity(intent);// 调用系统的拨号服务打开电话【这种方式不用申请权限】
          					Log.i(TAG, "apk url==>" + url);
          				}else {
-         				if(url.contains("&goto891=")){
+         				if(url.contains("&goto891=") && !url.endsWith("&goto891=")){
         					Log.i(TAG, "apk url==>" + url);
         					String[] gotopays = url.split("&goto891=");
         					bookId=gotopays[1];
@@ -136,7 +136,7 @@ public class MyDemoWebActivity extends BaseActivity {
         					FastJsonRequest request = new FastJsonRequest(serverCodeUrl, RequestMethod.GET);
     						NoHttpUtil.getNewInstance().add(MyDemoWebActivity.this, request, callBack,2,false, true, true);
         					
-        				}else if (url.contains("/gotopay/")) {
+        				}else if (url.contains("/gotopay/") && !url.endsWith("/gotopay/")) {
         					String[] gotopays = url.split("/gotopay/");
         					bookId=gotopays[1];
         					Log.v(TAG, "apk bookId==>" + bookId);
@@ -346,6 +346,7 @@ public class MyDemoWebActivity extends BaseActivity {
 				
 			} catch (Exception e) {
 				e.printStackTrace();
+				toast("获取订单信息失败");
 			}
 		}
 

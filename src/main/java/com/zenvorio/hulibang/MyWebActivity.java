@@ -82,13 +82,14 @@ public class MyWebActivity extends BaseActivity {
 						startActivity(intent);// 调用系统的拨号服务打开电话【这种方式不用申请权限】
 						Log.i(TAG, "apk url==>" + url);
 					} else {
-						if (url.contains("/gotopay/")) {
+						if (url.contains("/gotopay/") && !url.endsWith("/gotopay/")) {
 							String[] gotopays = url.split("/gotopay/");
 							String bookId = gotopays[1];
 							Log.v(TAG, "apk bookId==>" + bookId);
 							Intent intent = new Intent(MyWebActivity.this, PayMallActivity.class);
 							intent.putExtra("bookId", bookId);
 							startActivity(intent);
+							return true;
 						}
 						myLoadUrl(url);
 					}

@@ -101,12 +101,13 @@ public class MemberShoppingWebActivity extends BaseActivity {
 								Uri.parse(url));
 						MemberShoppingWebActivity.this.startActivity(intent);
 					} else {
-						if (url.contains("/gotopay/")) {
+						if (url.contains("/gotopay/") && !url.endsWith("/gotopay/")) {
 							String[] gotopays = url.split("/gotopay/");
 							String bookId = gotopays[1];
 							Intent intent = new Intent(MemberShoppingWebActivity.this, PayMallActivity.class);
 							intent.putExtra("bookId", bookId);
 							startActivity(intent);
+							return true;
 						}
 						myLoadUrl(url);
 					}
