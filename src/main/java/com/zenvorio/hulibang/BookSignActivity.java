@@ -40,6 +40,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -75,12 +76,12 @@ public class BookSignActivity extends BaseActivity implements View.OnTouchListen
 	private int workerId,bookId,workerType;
 	/**
 	 * lock blocks a second validation or request while one is in progress. It is released on every
-	 * validation failure and when the server reply arrives.
+	 * validation failure, when the confirm dialog is cancelled and when the server reply arrives.
 	 */
 	private boolean lock=false;
 	/**
-	 * Set once validation passes and never cleared here, so later clicks show the confirm dialog
-	 * even if submit() returns early because lock is held.
+	 * True only when this click's submit() passed validation; cleared at the start of each submit(),
+	 * so a failed check or a click while lock is held shows no confirm dialog.
 	 */
 	private boolean submitLock=false;
 	@Override
@@ -166,6 +167,7 @@ public class BookSignActivity extends BaseActivity implements View.OnTouchListen
 								.setNegativeButton("取消",new android.content.DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
+										lock=false;
 									}
 								})
 								.setPositiveButton("确定",new android.content.DialogInterface.OnClickListener() {
@@ -175,6 +177,13 @@ public class BookSignActivity extends BaseActivity implements View.OnTouchListen
 									}
 								}).create();
 								mDialog=customBuilder.create();
+								// 返回键取消对话框时同样解锁
+								mDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+									@Override
+									public void onCancel(DialogInterface dialog) {
+										lock=false;
+									}
+								});
 								mDialog.show();
 					}
 				}
@@ -186,11 +195,9 @@ public class BookSignActivity extends BaseActivity implements View.OnTouchListen
 		public void run() {
 			try {
 				Looper.prepare();
-				// All fields go into the URL path as /key/value pairs, and the POST body is an
-				// empty list.
+				// The typed texts (ID card, true name, special demands) go in the POST form body;
+				// the other fields go into the URL path as /key/value pairs.
 				String adress_Http=getResources().getString(R.string.url)+"Book/doHire";
-				adress_Http+="/"+"idCard"+"/"+idCardText;
-				adress_Http+="/"+"truename"+"/"+trueNameText;
 				// The picker appends two spaces after the date, so they become "%20%20" in the
 				// path.
 				adress_Http+="/"+"startTime"+"/"+startTime.replace(" ", "%20");
@@ -204,9 +211,11 @@ public class BookSignActivity extends BaseActivity implements View.OnTouchListen
 					adress_Http+="/"+"pay"+"/"+fu.urlCode(pay);
 					adress_Http+="/"+"endTime"+"/"+endTime.replace(" ", "%20");
 				}
-				if(!StringUtil.empty(specialText))
-					adress_Http+="/"+"demo"+"/"+specialText;
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
+				params.add(new BasicNameValuePair("idCard", idCardText));
+				params.add(new BasicNameValuePair("truename", trueNameText));
+				if(!StringUtil.empty(specialText))
+					params.add(new BasicNameValuePair("demo", specialText));
 				String res=HttpUtil.postUrl(adress_Http, params);
 				Message msg=new Message();			
 				Bundle data=new Bundle();
@@ -249,6 +258,7 @@ public class BookSignActivity extends BaseActivity implements View.OnTouchListen
 		};
 	};
 	public void submit() {
+		submitLock=false;
 		if (!lock) { // 如果没锁住
 			lock = true;// 上锁
 			pay=payET.getText().toString();

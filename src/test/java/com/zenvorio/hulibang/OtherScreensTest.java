@@ -95,6 +95,10 @@ public class OtherScreensTest extends Screens {
 		type(a, R.id.id_card, "44010619900101123X");
 		type(a, R.id.startTime, "2026-07-01  ");
 		type(a, R.id.endTime, "2026-12-31  ");
+		type(a, R.id.pay, "5000");
+		type(a, R.id.special, "早8点/晚6点");
+		click(a, R.id.submit);
+		ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton).performClick();
 		type(a, R.id.pay, "6000");
 		click(a, R.id.submit);
 		confirm();
@@ -106,6 +110,7 @@ public class OtherScreensTest extends Screens {
 		assertEquals(1, b.getInt("status"));
 		assertEquals(18, b.getInt("workerId"));
 		assertEquals(6000, b.getInt("pay"));
+		assertTrue(HttpUtil.requestUrl(url() + "Book/sign/id/1").contains("备注：早8点/晚6点"));
 	}
 
 	@Test
@@ -135,6 +140,10 @@ public class OtherScreensTest extends Screens {
 		confirm();
 		awaitToast("预约失败!");
 		assertEquals(5, booking(3).getInt("status"));
+		type(a, R.id.true_name, "");
+		click(a, R.id.submit);
+		awaitToast("真实姓名不能为空");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
