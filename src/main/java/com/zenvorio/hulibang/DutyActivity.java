@@ -65,14 +65,15 @@ public class DutyActivity extends BaseActivity{
 		int arryLen = busyTimeArry.length;
 		Log.v("busyTime==>","busyTime="+arryLen);
 		// Two-digit year pattern, matching the format written back on submit; a date that fails to
-		// parse is logged and left out of the preselection.
+		// parse is logged, and a date before today is skipped: both are left out of the preselection.
 		SimpleDateFormat formatter = new SimpleDateFormat("yy-MM-dd"); 
 		for (int i=0;i<arryLen;i++) {
 			String day = busyTimeArry[i];
 			Date date;
 			try {
 				date = formatter.parse(day);
-				dates.add(date);
+				if(!date.before(formatter.parse(formatter.format(currentTime.getTime()))))
+					dates.add(date);
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}

@@ -58,17 +58,17 @@ public class DutySearchActivity extends BaseActivity{
 			    List<Date> selectTime = calendar.getSelectedDates();
 			    int selectLen = selectTime.size();
 			    freeTime = "";
-			    // Only the first and last selected days are saved as startTime and endTime; with a
-			    // single day selected only startTime is written, leaving any earlier endTime in
-			    // place.
+			    // The first and last selected days are saved as startTime and endTime, as
+			    // "yyyy-MM-dd" like the booking forms that read them; a single day is both.
 			    for(int i=0;i<selectLen;i++){
 			    	Date d = selectTime.get(i);
 			    	String date = formatter.format(d);
 			    	freeTime = freeTime + date+",";
 			    	if(i==0){
-						userUtil.setValue(date, "startTime", DutySearchActivity.this);
-			    	}else if(i==(selectLen-1)){
-			    		userUtil.setValue(date, "endTime", DutySearchActivity.this);
+						userUtil.setValue(new SimpleDateFormat("yyyy-MM-dd").format(d), "startTime", DutySearchActivity.this);
+			    	}
+			    	if(i==(selectLen-1)){
+			    		userUtil.setValue(new SimpleDateFormat("yyyy-MM-dd").format(d), "endTime", DutySearchActivity.this);
 			    	}
 			    }
 				// freeTime keeps the same trailing-comma "yy-MM-dd," layout that DutyActivity

@@ -157,7 +157,10 @@ public class OtherScreensTest extends Screens {
 		awaitToast("签到成功");
 		String busy = yy(day(2)) + "," + yy(day(5)) + ",";
 		assertEquals(busy, new UserUtil().getUser(RuntimeEnvironment.getApplication()).getString("busyTime"));
-		assertEquals(busy, logIn().getString("busyTime"));
+		JSONObject user = logIn();
+		assertEquals(busy, user.getString("busyTime"));
+		// a saved day that has passed is not preselected
+		new UserUtil().setUser(user.put("busyTime", yy(day(-1)) + "," + busy).toString(), a);
 		DutyActivity again = open(DutyActivity.class);
 		CalendarPickerView cal2 = (CalendarPickerView) again.findViewById(R.id.calendar_view);
 		assertEquals(2, cal2.getSelectedDates().size());
@@ -177,8 +180,10 @@ public class OtherScreensTest extends Screens {
 		assertEquals("月嫂", list.getIntent().getStringExtra("title"));
 		assertEquals(1, list.getIntent().getIntExtra("type", 0));
 		UserUtil uu = new UserUtil();
-		assertEquals(yy(day(1)), uu.getValue("startTime", a));
-		assertEquals(yy(day(3)), uu.getValue("endTime", a));
+		// the booking forms read these as yyyy-MM-dd
+		SimpleDateFormat full = new SimpleDateFormat("yyyy-MM-dd");
+		assertEquals(full.format(day(1)), uu.getValue("startTime", a));
+		assertEquals(full.format(day(3)), uu.getValue("endTime", a));
 		click(a, R.id.skip_btn);
 		Intent skip = started(a);
 		assertEquals(ListActivity.class.getName(), skip.getComponent().getClassName());
