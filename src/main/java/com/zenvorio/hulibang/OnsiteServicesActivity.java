@@ -104,6 +104,7 @@ public class OnsiteServicesActivity extends BaseActivity implements View.OnTouch
 			Intent intent = new Intent(getApplicationContext(),
 					LoginActivity.class);
 			startActivity(intent);
+			AppManager.getAppManager().finishActivity();
 		} else {
 			JSONObject user = uu.getUser(this);
 			if (user != null) {
@@ -224,13 +225,16 @@ public class OnsiteServicesActivity extends BaseActivity implements View.OnTouch
 							Intent intent = new Intent(getApplicationContext(), OnsiteServiceCardActivity.class);
 							intent.putExtra("mData", (Serializable) cl);
 							startActivity(intent);
-						}else
+						}else if(cl.size()==1)
 						{
 							String url = getResources().getString(R.string.url)
 									+ "Score/readyToPay/serviceId/"
 									+ cl.get(0).getServiceId()+"/scoreId/"+cl.get(0).getId();
 							FastJsonRequest request = new FastJsonRequest(url, RequestMethod.GET);
 							NoHttpUtil.getNewInstance().add(OnsiteServicesActivity.this, request, callBack, 1, false, true, true);  
+						}else
+						{
+							toast("系统繁忙，请稍后重试");
 						}
 					}else
 					{

@@ -180,6 +180,9 @@ public class HourlyTest extends Screens {
 
 	@Test
 	public void onsiteServiceGoesOnToPay() throws Exception {
+		OnsiteServicesActivity out = open(OnsiteServicesActivity.class, new Intent().putExtra("bookId", 5));
+		started(out, LoginActivity.class);
+		assertTrue(out.isFinishing());
 		logIn(TEL, "123456");
 		OnsiteServicesActivity o = open(OnsiteServicesActivity.class, new Intent().putExtra("bookId", 5));
 		assertEquals("张先生", text(o, R.id.service_name));
