@@ -1183,6 +1183,7 @@ public class BookActivity extends BaseActivity implements View.OnTouchListener {
 			InputStream in;
 			in = conn.getInputStream();
 			map = BitmapFactory.decodeStream(in);
+			in.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
