@@ -146,8 +146,9 @@ public class FindPWActivity extends BaseActivity{
 					}
 				}else if(what == 3){   //校验验证码，通过后提交新密码
 					if(msg.equals("ok")){
-					       String  clientUrl = getResources().getString(R.string.url)+"Client/findPW/tel/"+StringUtil.urlCode(tel)+"/password/"+StringUtil.urlCode(password)+"/code/"+StringUtil.urlCode(serverCode);
-					       FastJsonRequest request = new FastJsonRequest(clientUrl,RequestMethod.GET);
+					       String  clientUrl = getResources().getString(R.string.url)+"Client/findPW/tel/"+StringUtil.urlCode(tel)+"/code/"+StringUtil.urlCode(serverCode);
+					       FastJsonRequest request = new FastJsonRequest(clientUrl,RequestMethod.POST);
+					       request.add("password", password);//新密码放在POST表单里，不进地址
 					       NoHttpUtil.getNewInstance().add(FindPWActivity.this, request, callBack,2,true,true,true);
 					}else{
 						toast(data);

@@ -19,8 +19,13 @@ import com.zenvorio.hulibang.util.IncludeUtil;
 import com.zenvorio.hulibang.util.UserUtil;
 import com.zenvorio.hulibang.util.Util;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @SuppressLint("HandlerLeak")
 public class LoginActivity extends BaseActivity {
@@ -114,11 +119,12 @@ public class LoginActivity extends BaseActivity {
 				
 				String adress_Http = getResources().getString(R.string.url) + "Client/doLogin";
 				adress_Http += "/tel/"+fu.urlCode(tel);
-				adress_Http += "/password/"+fu.urlCode(password);
+				// 密码放在POST表单里提交，不进地址和日志
+				List<NameValuePair> params = new ArrayList<NameValuePair>();
+				params.add(new BasicNameValuePair("password", password));
 				
-				// 日志中不输出密码
-				Log.v("url==",adress_Http.substring(0, adress_Http.lastIndexOf("/password/")) + "/password/***");
-				String res = HttpUtil.requestUrl(adress_Http);
+				Log.v("url==",adress_Http);
+				String res = HttpUtil.postUrl(adress_Http, params);
 
 				Message msg = new Message();
 				Bundle data = new Bundle();

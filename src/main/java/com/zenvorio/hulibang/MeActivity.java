@@ -25,8 +25,13 @@ import com.zenvorio.hulibang.view.CustomDialog;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @SuppressLint("HandlerLeak")
 public class MeActivity extends BaseActivity {
@@ -200,10 +205,12 @@ public class MeActivity extends BaseActivity {
 				String adress_Http = MeActivity.this.getResources()
 						.getString(R.string.url)
 						+ "Client/getClientInfo?id="
-						+ id
-						+ "&password=" + pwd;
+						+ id;
+				// 密码放在POST表单里，不进地址
+				List<NameValuePair> params = new ArrayList<NameValuePair>();
+				params.add(new BasicNameValuePair("password", pwd));
 
-				String res = HttpUtil.requestUrl(adress_Http);
+				String res = HttpUtil.postUrl(adress_Http, params);
 
 				Message msg = new Message();
 				Bundle data = new Bundle();

@@ -88,8 +88,10 @@ public class PasswordActivity extends BaseActivity{
 			}else if (!password.equals(passwordAgain)) {
 				toast("两次密码不一致");
 			}else{
-				String url = getResources().getString(R.string.url)+"Client/doPassword/id/"+id+"/password/"+StringUtil.urlCode(password)+"/oldPassword/"+StringUtil.urlCode(oldPassword);
-				FastJsonRequest request = new FastJsonRequest(url, RequestMethod.GET);
+				String url = getResources().getString(R.string.url)+"Client/doPassword/id/"+id;
+				FastJsonRequest request = new FastJsonRequest(url, RequestMethod.POST);
+				request.add("password", password);//密码放在POST表单里，不进地址
+				request.add("oldPassword", oldPassword);
 				NoHttpUtil.getNewInstance().add(PasswordActivity.this, request, callBack, 1, false, true, true);  
 			}
 		}

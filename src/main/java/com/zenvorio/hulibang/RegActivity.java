@@ -26,8 +26,13 @@ import com.zenvorio.hulibang.util.Util;
 import com.yolanda.nohttp.RequestMethod;
 import com.yolanda.nohttp.Response;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @SuppressLint("HandlerLeak")
 public class RegActivity extends BaseActivity {
@@ -206,10 +211,12 @@ public class RegActivity extends BaseActivity {
                     	url = getResources().getString(R.string.url) + "Client/reg";
 						//传值到服务器端
                     	url += "/tel/"+fu.urlCode(tel);
-                    	url += "/password/"+fu.urlCode(password);
                     	url += "/name/"+fu.urlCode(name);
                     	url += "/isNew/1";
-                    	String res =HttpUtil.requestUrl(url);
+                    	//密码放在POST表单里，不进地址
+                    	List<NameValuePair> params = new ArrayList<NameValuePair>();
+                    	params.add(new BasicNameValuePair("password", password));
+                    	String res =HttpUtil.postUrl(url, params);
                     	
                         Message msg =new Message();  
                         Bundle data = new Bundle();  

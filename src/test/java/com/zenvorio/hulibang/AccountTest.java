@@ -16,8 +16,12 @@ import com.zenvorio.hulibang.activity.personal.DiscountCouponActivity;
 import com.zenvorio.hulibang.util.HttpUtil;
 import com.zenvorio.hulibang.util.UserUtil;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -25,6 +29,20 @@ import org.robolectric.shadows.ShadowDialog;
 public class AccountTest extends Screens {
 
 	private static final String TEL = "13800138000";
+
+	/** The stand-in's log while a case runs: a line per request, its method and address. */
+	private final ByteArrayOutputStream requests = new ByteArrayOutputStream();
+	private final PrintStream out = System.out;
+
+	@Before
+	public void catchRequests() {
+		System.setOut(new PrintStream(requests, true));
+	}
+
+	@After
+	public void releaseRequests() {
+		System.setOut(out);
+	}
 
 	@Test
 	public void logInStoresTheUserAndGoesHome() throws Exception {
@@ -82,6 +100,7 @@ public class AccountTest extends Screens {
 		click(back, R.id.submit);
 		started(back, MainActivity.class);
 		assertEquals("王小明", new UserUtil().getUser(back).getString("name"));
+		assertFalse(requests.toString(), requests.toString().contains("password"));
 	}
 
 	@Test
@@ -116,6 +135,7 @@ public class AccountTest extends Screens {
 		awaitToast("修改密码成功，请记住新密码!");
 		assertTrue(f.isFinishing());
 		logIn(TEL, "654321");
+		assertFalse(requests.toString(), requests.toString().contains("password"));
 	}
 
 	@Test
@@ -136,6 +156,7 @@ public class AccountTest extends Screens {
 		assertTrue(p.isFinishing());
 		awaitText(open(MeActivity.class), R.id.user_coupon, "￥50元");
 		logIn(TEL, "654321");
+		assertFalse(requests.toString(), requests.toString().contains("password"));
 	}
 
 	@Test
