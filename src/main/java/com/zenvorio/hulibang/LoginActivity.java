@@ -174,6 +174,7 @@ public class LoginActivity extends BaseActivity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				u.toast("登陆失败!");
 			}
 		}
 	};

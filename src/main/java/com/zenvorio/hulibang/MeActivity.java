@@ -265,6 +265,7 @@ public class MeActivity extends BaseActivity {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				u.toast("系统繁忙，请稍后重试");
 			}
 		}
 	};

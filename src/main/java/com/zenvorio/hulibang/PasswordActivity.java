@@ -120,6 +120,7 @@ public class PasswordActivity extends BaseActivity{
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					toast("系统繁忙，请稍后重试");
 				}
 			}
 	};

@@ -193,6 +193,7 @@ public class RegActivity extends BaseActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				toast("系统繁忙，请稍后重试");
 			}
 		}
 	};
@@ -259,6 +260,7 @@ public class RegActivity extends BaseActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						u.toast("注册失败!");
 					}
 
 					   
