@@ -58,6 +58,12 @@ public class FindPWActivity extends BaseActivity{
 		time = new TimeCount(60000, 1000);//构造CountDownTimer对象
 	}
 	
+	@Override
+	protected void onDestroy() {
+		time.cancel();//离开页面时停止倒计时
+		super.onDestroy();
+	}
+	
 	@OnClick({R.id.acquire_security_code,R.id.forget_submit})
 	public void onClick(View v) {
 		tel = forget_tel.getText().toString().trim();

@@ -154,6 +154,11 @@ public class RegActivity extends BaseActivity {
 		});
 	}
 	
+	@Override
+	protected void onDestroy() {
+		time.cancel();//离开页面时停止倒计时
+		super.onDestroy();
+	}
 	
 	public void getCode() {
 		EditText telET=(EditText)findViewById(R.id.tel);
