@@ -58,6 +58,12 @@ public class FindPWActivity extends BaseActivity{
 		time = new TimeCount(60000, 1000);//构造CountDownTimer对象
 	}
 	
+	@Override
+	protected void onDestroy() {
+		time.cancel();//离开页面时停止倒计时
+		super.onDestroy();
+	}
+	
 	@OnClick({R.id.acquire_security_code,R.id.forget_submit})
 	public void onClick(View v) {
 		tel = forget_tel.getText().toString().trim();
@@ -146,8 +152,9 @@ public class FindPWActivity extends BaseActivity{
 					}
 				}else if(what == 3){   //校验验证码，通过后提交新密码
 					if(msg.equals("ok")){
-					       String  clientUrl = getResources().getString(R.string.url)+"Client/findPW/tel/"+StringUtil.urlCode(tel)+"/password/"+StringUtil.urlCode(password)+"/code/"+StringUtil.urlCode(serverCode);
-					       FastJsonRequest request = new FastJsonRequest(clientUrl,RequestMethod.GET);
+					       String  clientUrl = getResources().getString(R.string.url)+"Client/findPW/tel/"+StringUtil.urlCode(tel)+"/code/"+StringUtil.urlCode(serverCode);
+					       FastJsonRequest request = new FastJsonRequest(clientUrl,RequestMethod.POST);
+					       request.add("password", password);//新密码放在POST表单里，不进地址
 					       NoHttpUtil.getNewInstance().add(FindPWActivity.this, request, callBack,2,true,true,true);
 					}else{
 						toast(data);
