@@ -58,7 +58,12 @@ public class HourlyTest extends Screens {
 		click(c, R.id.hour_submit);
 		assertNull(shadowOf(c).getNextStartedActivity());
 		tap(slots, 0);
-		click(c, R.id.hour_time_add);
+		// a second plus and a submit before the reload answers: ignored, and no slot is left
+		View add = c.findViewById(R.id.hour_time_add);
+		add.performClick();
+		add.performClick();
+		c.findViewById(R.id.hour_submit).performClick();
+		assertNull(shadowOf(c).getNextStartedActivity());
 		assertEquals("3小时", text(c, R.id.hour_interval));
 		awaitCount(days, 7);
 		assertTrue(days.getAdapter().getView(2, null, days).getBackground() instanceof ColorDrawable);

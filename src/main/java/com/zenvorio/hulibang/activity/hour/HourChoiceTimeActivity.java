@@ -280,6 +280,11 @@ public class HourChoiceTimeActivity extends BaseActivity {
 		Intent intent;
 		switch (v.getId()) {
 		case R.id.hour_time_add:
+			// The interval list is empty until a reload answers, and at its last step (the only
+			// step, with a single interval) there is no next one: the tap is ignored then.
+			if (index >= hours.size() - 1) {
+				break;
+			}
 			index++;
 			hour_interval.setText(hours.get(index).getName());
 			value = hours.get(index).getValue();
@@ -295,19 +300,26 @@ public class HourChoiceTimeActivity extends BaseActivity {
 			}
 			// The interval list is emptied and fetched again, but index is kept, so the reply to
 			// request 1 reselects the same step and then chains into loadData() with the new
-			// value.
+			// value. The chosen slot belongs to the old interval and goes at once.
 			hours.clear();
 			hourData.clear();
 			mData.clear();
+			startTime = endTime = workerTime = null;
 			load();
 			break;
 		case R.id.hour_time_sub:
+			// Ignored too until the reload answers.
+			if (hours.isEmpty()) {
+				break;
+			}
 			index--;
-			// index is clamped at 0, and minus is disabled there.
+			// index is clamped at 0, and minus is disabled there; plus is re-enabled in either case.
 			if (index <= 0) {
 				index = 0;
 				hour_time_sub.setImageResource(R.drawable.hour_time_sub_normal);
 				hour_time_sub.setEnabled(false);
+				hour_time_add.setImageResource(R.drawable.hour_time_add_pressed);
+				hour_time_add.setEnabled(true);
 			} else {
 				hour_time_add.setImageResource(R.drawable.hour_time_add_pressed);
 				hour_time_add.setEnabled(true);
@@ -317,6 +329,7 @@ public class HourChoiceTimeActivity extends BaseActivity {
 			hours.clear();
 			hourData.clear();
 			mData.clear();
+			startTime = endTime = workerTime = null;
 			load();
 			break;
 		case R.id.hour_submit:
