@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -20,6 +23,9 @@ import android.widget.ListAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.baidu.location.BDLocation;
+import com.baidu.location.LocationClient;
+import com.baidu.mapapi.search.core.PoiInfo;
 import com.zenvorio.hulibang.activity.hour.HourChangeMessageActivity;
 import com.zenvorio.hulibang.activity.hour.HourChoiceTimeActivity;
 import com.zenvorio.hulibang.activity.hour.HourMapActivity;
@@ -35,6 +41,7 @@ import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -99,8 +106,12 @@ public class HourlyTest extends Screens {
 
 	@Test
 	public void pickAnAddressBySearch() throws Exception {
-		logIn(TEL, "123456");
 		FillInTheInformationActivity f = open(FillInTheInformationActivity.class, new Intent().putExtra("type", 8));
+		click(f, R.id.user_address_layout);
+		HourMapActivity gated = next(f, HourMapActivity.class);
+		started(gated, LoginActivity.class);
+		assertTrue(gated.isFinishing());
+		logIn(TEL, "123456");
 		click(f, R.id.user_address_layout);
 		final HourMapActivity map = next(f, HourMapActivity.class);
 		assertEquals("中国广州市天河区", area(map));
@@ -115,10 +126,20 @@ public class HourlyTest extends Screens {
 				return area(map).equals("天河区花城大道85号");
 			}
 		});
+		// 40 px east of 广州塔, on no place: the list shows the tapped spot
+		mapView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, mapView.getWidth() / 2f + 226,
+				mapView.getHeight() / 2f + 2169, 0));
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return area(map).equals("海珠区阅江西路222号");
+			}
+		});
+		AdapterView<?> list = (AdapterView<?>) map.findViewById(R.id.hour_address_list);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("广州塔", ((PoiInfo) list.getAdapter().getItem(0)).name);
 
 		type(map, R.id.hour_search_text, "图书馆");
 		click(map, R.id.hour_search);
-		AdapterView<?> list = (AdapterView<?>) map.findViewById(R.id.hour_address_list);
 		awaitCount(list, 1);
 		tap(list, 0);
 		assertEquals("天河区", area(map));
@@ -126,6 +147,35 @@ public class HourlyTest extends Screens {
 		click(map, R.id.orderly_sure);
 		assertTrue(map.isFinishing());
 		assertEquals("天河区珠江东路4号", text(f, R.id.user_address));
+	}
+
+	@Test
+	public void mapStartsAtTheLocationFixIfAny() throws Exception {
+		logIn(TEL, "123456");
+		final Intent[] sent = new Intent[1];
+		RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				sent[0] = intent;
+			}
+		}, new IntentFilter(HourMapActivity.BAIDUACTION));
+		click(open(HourMapActivity.class), R.id.orderly_sure);
+		assertEquals(23.1232, sent[0].getDoubleExtra("latitude", 0), 0);
+		assertEquals(113.3298, sent[0].getDoubleExtra("longitude", 0), 0);
+
+		// no fix yet: no address, and the search still works
+		((LocationApplication) RuntimeEnvironment.getApplication()).mLocationClient = new LocationClient(
+				RuntimeEnvironment.getApplication()) {
+			@Override
+			public BDLocation getLastKnownLocation() {
+				return null;
+			}
+		};
+		HourMapActivity map = open(HourMapActivity.class);
+		assertEquals("", text(map, R.id.hour_address_text));
+		type(map, R.id.hour_search_text, "图书馆");
+		click(map, R.id.hour_search);
+		awaitCount((AdapterView<?>) map.findViewById(R.id.hour_address_list), 1);
 	}
 
 	@Test

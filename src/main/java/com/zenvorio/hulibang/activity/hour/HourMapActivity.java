@@ -124,6 +124,8 @@ public class HourMapActivity extends BaseActivity {
             Intent intent = new Intent(this, LoginActivity.class);
             intent.putExtra("finishSelf", true);
             startActivity(intent);
+            // 登录后回到上一页，由用户再次打开地图
+            AppManager.getAppManager().finishActivity();
         } else {
 
 
@@ -132,28 +134,33 @@ public class HourMapActivity extends BaseActivity {
             mBaiduMap.setMyLocationEnabled(true);
 
             mLocClient = getLocationClient();
-            // The last known location is used directly. If no fix is available yet, the getters
-            // below are called on it with no null check.
+            // The last known location is null until a first fix exists; then no marker, address
+            // or first search is shown, and the user searches or taps the map.
             currLocation = getLocationClient().getLastKnownLocation();
-
-            point = new LatLng(currLocation.getLatitude(), currLocation.getLongitude());
             bitmap = BitmapDescriptorFactory.fromResource(R
                     .drawable.icon_marka);
-            option = new MarkerOptions().position(point).icon(bitmap)
-                    .zIndex(9).draggable(true);
-            mBaiduMap.addOverlay(option);
 
-            // isFirstLoc starts true and this runs once per onCreate, so the camera is centred at
-            // zoom 18 only on the first location.
-            if (isFirstLoc) {
-                isFirstLoc = false;
-                LatLng ll = new LatLng(currLocation.getLatitude(),
-                        currLocation.getLongitude());
-                MapStatus.Builder builder = new MapStatus.Builder();
-                builder.target(ll).zoom(18.0f);
-                mBaiduMap.animateMapStatus(MapStatusUpdateFactory
-                        .newMapStatus(builder.build()));
+            if (currLocation != null) {
+                point = new LatLng(currLocation.getLatitude(), currLocation.getLongitude());
+                // 当前位置即为默认选中的地址
+                latitude = currLocation.getLatitude();
+                longitude = currLocation.getLongitude();
+                option = new MarkerOptions().position(point).icon(bitmap)
+                        .zIndex(9).draggable(true);
+                mBaiduMap.addOverlay(option);
 
+                // isFirstLoc starts true and this runs once per onCreate, so the camera is centred at
+                // zoom 18 only on the first location.
+                if (isFirstLoc) {
+                    isFirstLoc = false;
+                    LatLng ll = new LatLng(currLocation.getLatitude(),
+                            currLocation.getLongitude());
+                    MapStatus.Builder builder = new MapStatus.Builder();
+                    builder.target(ll).zoom(18.0f);
+                    mBaiduMap.animateMapStatus(MapStatusUpdateFactory
+                            .newMapStatus(builder.build()));
+
+                }
             }
 
             // This single PoiSearch instance serves every search on the screen. All results go to
@@ -161,16 +168,18 @@ public class HourMapActivity extends BaseActivity {
             mPoiSearch = PoiSearch.newInstance();
             mPoiSearch.setOnGetPoiSearchResultListener(poiListener);
 
-            //显示当前位置的地址
-            hour_address.setText(currLocation.getCountry() + currLocation.getCity() + currLocation.getDistrict());
-            hour_address_text.setText(currLocation.getStreet() + currLocation.getStreetNumber());
+            if (currLocation != null) {
+                //显示当前位置的地址
+                hour_address.setText(currLocation.getCountry() + currLocation.getCity() + currLocation.getDistrict());
+                hour_address_text.setText(currLocation.getStreet() + currLocation.getStreetNumber());
 
-            // This first search uses the current city and street. Later searches in this file
-            // always pass the fixed city "广州".
-            mPoiSearch.searchInCity(new PoiCitySearchOption().city(currLocation.getCity()).keyword(currLocation.getStreet()).pageCapacity(20).pageNum(10));
+                // This first search uses the current city and street. Later searches in this file
+                // always pass the fixed city "广州". pageNum counts from 0, the first page.
+                mPoiSearch.searchInCity(new PoiCitySearchOption().city(currLocation.getCity()).keyword(currLocation.getStreet()).pageCapacity(20).pageNum(0));
+            }
             // Either kind of tap clears all overlays, including the first location marker, and
-            // then places a single marker at the tapped point. latitude and longitude stay 0.0
-            // until a tap or a list pick sets them.
+            // then places a single marker at the tapped point. latitude and longitude hold the
+            // current location (0.0 without a fix) until a tap or a list pick sets them.
             mBaiduMap.setOnMapClickListener(new BaiduMap.OnMapClickListener() {
 
                 @Override
@@ -185,7 +194,7 @@ public class HourMapActivity extends BaseActivity {
                             .icon(bitmap);
                     mBaiduMap.addOverlay(options);
 
-                    // A new GeoCoder is created for each tap and is never destroyed here. The
+                    // A new GeoCoder is created for each tap and destroyed once it has answered. The
                     // listener is attached after reverseGeoCode is called.
                     GeoCoder geoCoder = GeoCoder.newInstance();
                     ReverseGeoCodeOption op = new ReverseGeoCodeOption();
@@ -201,7 +210,8 @@ public class HourMapActivity extends BaseActivity {
                             // search, so the list follows the tapped POI.
                             mPoiSearch.searchInCity(new PoiCitySearchOption()
                                     .city("广州").keyword(address)
-                                    .pageCapacity(20).pageNum(10));
+                                    .pageCapacity(20).pageNum(0));
+                            geoCoder.destroy();
                         }
 
                         @Override
@@ -236,11 +246,12 @@ public class HourMapActivity extends BaseActivity {
                             String address = result.getAddress();
                             System.out.println("address=" + address);
                             hour_address.setText(address);
-                            // Unlike the POI tap, a plain map tap always searches the fixed
-                            // keyword "花城大道" rather than the geocoded address.
+                            // As on the POI tap, the geocoded address is the keyword, so the list
+                            // follows the tapped point.
                             mPoiSearch.searchInCity(new PoiCitySearchOption()
-                                    .city("广州").keyword("花城大道")
-                                    .pageCapacity(20).pageNum(10));
+                                    .city("广州").keyword(address)
+                                    .pageCapacity(20).pageNum(0));
+                            geoCoder.destroy();
                         }
 
                         @Override
@@ -259,7 +270,7 @@ public class HourMapActivity extends BaseActivity {
             case R.id.hour_search:
                 hourSearchText = hour_search_text.getText().toString().trim();
                 // An empty keyword is still sent. The result comes back through poiListener.
-                mPoiSearch.searchInCity(new PoiCitySearchOption().city("广州").keyword(hourSearchText).pageCapacity(20).pageNum(10));
+                mPoiSearch.searchInCity(new PoiCitySearchOption().city("广州").keyword(hourSearchText).pageCapacity(20).pageNum(0));
                 break;
             case R.id.orderly_sure:
                 hourAddress = hour_address.getText().toString().trim();
@@ -267,7 +278,7 @@ public class HourMapActivity extends BaseActivity {
 
                 // The picked address and coordinates go back by broadcast on BAIDUACTION, not by
                 // setResult, so the receiver must register for that action. If no tap or pick
-                // happened, the coordinates sent are 0.0.
+                // happened, the coordinates sent are the current location's.
                 Intent intent = new Intent(BAIDUACTION);
                 intent.putExtra("hour_address", hour_address.getText().toString().trim());
                 intent.putExtra("hour_address_text", hour_address_text.getText().toString().trim());
@@ -283,13 +294,13 @@ public class HourMapActivity extends BaseActivity {
         @Override
         public void onGetPoiResult(PoiResult poiResult) {
             // Only RESULT_NOT_FOUND is handled specially. Any other error code falls through to
-            // getAllPoi, which may return null.
+            // getAllPoi, which may return null; that is shown as nothing found.
             if (poiResult.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
                 toast("没有搜索到位置信息");
             } else {
                 //获取POI检索结果
                 List<PoiInfo> pos = poiResult.getAllPoi();
-                if (pos.size() != 0) {
+                if (pos != null && pos.size() != 0) {
                     for (int i = 0; i < pos.size(); i++) {
                         Log.d("获取POI检索结果", poiResult.getAllPoi().get(i).address);
                     }
