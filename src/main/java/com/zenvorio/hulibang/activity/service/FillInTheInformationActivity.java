@@ -201,6 +201,8 @@ public class FillInTheInformationActivity extends BaseActivity {
                         request.add("area",cityName);
 
                         NoHttpUtil.getNewInstance().add(FillInTheInformationActivity.this, request, callBack, 3, true, true, true);
+                    }else{
+                        toast(data);
                     }
                 }else if (what == 3){
                     if ("ok".equals(msg)){
