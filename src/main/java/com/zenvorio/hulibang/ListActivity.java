@@ -316,7 +316,9 @@ public class ListActivity extends BaseActivity {
 				soET.setText("");
 				kw = "";
 				listRecords.clear();
-				mAdapter.notifyDataSetChanged();				
+				if (mAdapter != null) {
+					mAdapter.notifyDataSetChanged();
+				}
 				adress_Http = getResources().getString(R.string.url)+"User/listUser/type/"+type+"/city/"+cityCode;				
 				new Thread(getJsonRun).start();
 			}			
@@ -358,6 +360,9 @@ public class ListActivity extends BaseActivity {
 				soET.setText("");
 				kw = "";
 				listRecords.clear();
+				if (mAdapter != null) {
+					mAdapter.notifyDataSetChanged();
+				}
 				adress_Http = getResources().getString(R.string.url)+"User/listUser/type/"+type+"/city/"+cityCode;
 				new Thread(getJsonRun).start();
 			}
@@ -394,7 +399,9 @@ public class ListActivity extends BaseActivity {
 				// upLock makes showListHandler clear the list before adding the new rows, and
 				// reset the page counter to 1 afterwards.
 				ListActivity.this.upLock = true;
-				// A refresh requests page 1 with the current keyword and filters.
+				// A refresh requests page 1 with the current keyword and filters, and lets the
+				// list load more pages again until a page comes back empty.
+				lin.setHasMore(true);
 				adress_Http = getResources().getString(R.string.url)+"User/listUser/p/1/type/"+type+"/city/"+cityCode+"/kw/"+kw;
 				new Thread(getJsonRun).start();
 			} else {// 加载更多
@@ -488,9 +495,9 @@ public class ListActivity extends BaseActivity {
 						String name = jo.getString("name"); // 从json对象中取出姓名
 						int sexV = jo.getInt("sex"); // 从json对象中取出性别
 						String sex = fu.getSex(sexV);
-						// The price arrives as a string and must parse as an int, or the rest of
-						// this page is skipped.
-						int price = Integer.parseInt(jo.getString("price")); // 从json对象中取出价格
+						// The price may arrive as a number or a string, with decimals dropped; an
+						// empty price skips the rest of this page.
+						int price = jo.getInt("price"); // 从json对象中取出价格
 						// The rating is not read from the reply and always starts at 0.
 						int pingfen = 0; // 评分默认为0
 						int pingfenNum = jo.getInt("pingfenNum"); // 从json对象中取出评分人数
@@ -512,7 +519,10 @@ public class ListActivity extends BaseActivity {
 						public void onItemClick(AdapterView<?> arg0, View arg1,
 								int arg2, long arg3) {
 							// List positions are one higher than indexes in listRecords, so
-							// position 1 opens the first record.
+							// position 1 opens the first record; the header at 0 opens nothing.
+							if (arg2 < 1) {
+								return;
+							}
 							DataUser mr = listRecords.get(arg2 - 1);// 注意position
 							int id = mr.getId();
 							String video = mr.getVideo();
@@ -613,6 +623,20 @@ public class ListActivity extends BaseActivity {
 				
 				} catch (JSONException e) {
 					e.printStackTrace();
+					// 请求失败或返回无法解析：结束刷新或加载，并提示
+					toast("系统繁忙，请稍后重试");
+					if (mAdapter != null) {
+						mAdapter.notifyDataSetChanged();
+					}
+					if (upLock) {
+						upLock = false;
+						lin.onDropDownComplete(null);
+					}
+					if (downLock) {
+						downLock = false;
+						moreDataCount--;// 失败的页下次重新请求
+						lin.onBottomComplete();
+					}
 				}
 				
 			}

@@ -2,6 +2,7 @@ package com.zenvorio.hulibang;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -63,6 +65,7 @@ public class WorkersTest extends Screens {
 	public void searchByKeywordAndRecommendedMark() throws Exception {
 		ListActivity list = live(4);
 		see(list, R.id.name, "罗晓红", "梁慧敏", "宋巧玲");
+		see(list, R.id.price, "5000", "8000", "6000");
 		assertEquals(Arrays.asList(View.VISIBLE, View.GONE, View.GONE), visibility(list, R.id.recommend_true));
 		BaseAdapter shown = (BaseAdapter) field(list, "mAdapter");
 		ListView lv = (ListView) list.findViewById(R.id.list_Lin);
@@ -74,8 +77,26 @@ public class WorkersTest extends Screens {
 		click(list, R.id.image_back);
 		awaitRows(list, 3);
 		see(list, R.id.name, "罗晓红", "梁慧敏", "宋巧玲");
+		type(list, R.id.input_so, "梁");
+		click(list, R.id.btn_image_right);
+		settle(list);
+		list.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		toldOfRows(list);
+		awaitRows(list, 3);
 		click(list, R.id.image_back);
 		assertTrue(list.isFinishing());
+	}
+
+	@Test
+	public void searchAListWithNoWorkersThenBack() throws Exception {
+		TypeIntroductionActivity intro = open(TypeIntroductionActivity.class, new Intent().putExtra("type", 4));
+		new BaiduUtil().setCityCode("131", "北京", intro);
+		click(intro, R.id.btn_top);
+		ListActivity list = open(ListActivity.class, started(intro, ListActivity.class));
+		type(list, R.id.input_so, "王");
+		click(list, R.id.btn_image_right);
+		click(list, R.id.image_back);
+		assertEquals("", text(list, R.id.input_so));
 	}
 
 	@Test
@@ -96,9 +117,14 @@ public class WorkersTest extends Screens {
 		more(list);
 		settle(list);
 		assertEquals(6, rows(list, R.id.name).size());
+		more(list);
+		settle(list);
 		((DropDownListView) list.findViewById(R.id.list_Lin)).onDropDown();
 		settle(list);
 		see(list, R.id.name, "王秀兰", "李桂芳", "张丽华", "刘美玲");
+		more(list);
+		settle(list);
+		assertEquals(6, rows(list, R.id.name).size());
 		select(list, R.id.select_price, "金牌");
 		settle(list);
 		see(list, R.id.name, "刘美玲");
@@ -107,6 +133,8 @@ public class WorkersTest extends Screens {
 	@Test
 	public void workerPageAndTheWebForm() throws Exception {
 		ListActivity list = live(4);
+		tap(list, 0);
+		assertNull(shadowOf(list).getNextStartedActivity());
 		InfoActivity info = tap(list, 2, InfoActivity.class);
 		assertTrue(shadowOf((WebView) info.findViewById(R.id.infoWebView)).getLastLoadedUrl()
 				.endsWith("/User/info/id/18"));
@@ -292,6 +320,12 @@ public class WorkersTest extends Screens {
 		ActivityController<ListActivity> c = Robolectric.buildActivity(ListActivity.class, started(intro, ListActivity.class)).setup();
 		settle(c.get());
 		return c;
+	}
+
+	/** The list view was told of every change to its rows: it counts as many as its adapter. */
+	private static void toldOfRows(Activity a) {
+		ListView lv = (ListView) a.findViewById(R.id.list_Lin);
+		assertEquals(lv.getAdapter().getCount(), lv.getCount());
 	}
 
 	private static void city(Activity a) {
