@@ -102,12 +102,13 @@ public class YingpinListActivity extends BaseActivity {
 		// must also run before they are used below.
 		ViewUtils.inject(this);
 
-		// When no user is logged in, this screen stays open behind the login screen. The list
-		// fields set in the else branch are then left unset.
+		// When no user is logged in, the login screen opens and this one closes, as 我的招聘 does,
+		// so no list is fetched with the fields of the else branch unset.
 		if (!uu.checkUser(YingpinListActivity.this)) {
 			intent = new Intent(YingpinListActivity.this, LoginActivity.class);
 
 			startActivity(intent);
+			AppManager.getAppManager().finishActivity();
 
 		} else {
 			JSONObject jo = uu
@@ -400,6 +401,8 @@ public class YingpinListActivity extends BaseActivity {
 								}
 								else{
 									workerStatus.setText("未处理");
+									workerStatus.setTextColor(getResources()
+											.getColor(R.color.gray));
 								}
 								
 							} catch (JSONException e) {
@@ -411,6 +414,7 @@ public class YingpinListActivity extends BaseActivity {
 
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					toast("系统繁忙，请稍后重试");
 				}
 
 			}
@@ -448,11 +452,11 @@ public class YingpinListActivity extends BaseActivity {
 			String result = data.getString("result");
 			try {
 				JSONObject jo = new JSONObject(result);
-				// The "msg" field is only logged. A response without it throws and skips the
-				// navigation.
+				// The "msg" field holds the booking as cancelled. An error code in it, or a
+				// response without it, throws and is reported as a failure below.
 				String r = jo.getString("msg");
 				Log.v("result>>>>>>>>", r);
-				if (toStatus == -1) {
+				if (toStatus == -1 && new JSONObject(r).getInt("status") == -1) {
 					intent = new Intent(getApplicationContext(),
 							OkActivity.class);
 					String warning = "操作成功，订单已取消！";
@@ -466,6 +470,7 @@ public class YingpinListActivity extends BaseActivity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				toast("操作失败");
 			}
 		}
 	};
@@ -473,6 +478,9 @@ public class YingpinListActivity extends BaseActivity {
 	protected void onStart() {
 		// 每次重新进入该界面时，先清空，再更新
 		listRecords.clear();
+		if (mAdapter != null) {
+			mAdapter.notifyDataSetChanged();
+		}
 		new Thread(getJsonRun).start();
 		super.onStart();
 	}

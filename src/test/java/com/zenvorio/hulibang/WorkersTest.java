@@ -272,8 +272,11 @@ public class WorkersTest extends Screens {
 		click(info, R.id.try_btn);
 		awaitToast("面试申请已成功发送");
 		assertTrue(info.isFinishing());
-		c.pause().stop().restart().resume();
-		awaitText(ying, R.id.worker_status, "雇主筛选中");
+		c.pause().stop().restart();
+		toldOfRows(ying);
+		c.resume();
+		awaitRows(ying, 2);
+		see(ying, R.id.worker_status, "雇主筛选中", "未处理");
 
 		info = tap(ying, 0, InfoActivity.class);
 		assertEquals(View.VISIBLE, info.findViewById(R.id.book_btn).getVisibility());
@@ -293,6 +296,9 @@ public class WorkersTest extends Screens {
 
 	@Test
 	public void cancelAPosting() throws Exception {
+		YingpinListActivity out = open(YingpinListActivity.class, booking5());
+		assertTrue(out.isFinishing());
+		started(out, LoginActivity.class);
 		logIn("13800138000", "123456");
 		YingpinListActivity ying = open(YingpinListActivity.class,
 				booking5());
@@ -306,6 +312,12 @@ public class WorkersTest extends Screens {
 		ZhaopinListActivity mine = next(ok, ZhaopinListActivity.class);
 		awaitRows(mine, 4);
 		assertEquals("已取消", rows(mine, R.id.apply_state).get(0));
+		tap(mine, 1);
+		ying = next(mine, YingpinListActivity.class);
+		click(ying, R.id.cancel_apply);
+		confirm();
+		awaitToast("操作失败");
+		assertFalse(ying.isFinishing());
 	}
 
 	private static ListActivity live(int type) throws Exception {
