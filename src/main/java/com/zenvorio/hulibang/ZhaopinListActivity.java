@@ -215,10 +215,12 @@ public class ZhaopinListActivity extends BaseActivity {
 								// 应聘人数
 								TextView apply_num = (TextView)helper.getView(R.id.apply_num);
 								apply_num.setText(item.getWorkerCount()+"人");
-								// The red colour is set only when the count is positive and never
-								// reset, so a recycled row view can keep red for a zero count.
+								// Red when the count is positive, else the normal colour, also on a
+								// recycled row view.
 								if(item.getWorkerCount()>0){
 									apply_num.setTextColor(getResources().getColor(R.color.font_red));
+								}else{
+									apply_num.setTextColor(getResources().getColor(R.color.font));
 								}
 								//状态修改
 								TextView apply_state = (TextView)helper.getView(R.id.apply_state);
@@ -281,7 +283,10 @@ public class ZhaopinListActivity extends BaseActivity {
 		lin.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The header view added by DropDownListView takes position 0, so list rows are
-				// offset by one; a click on the header itself would ask for index -1.
+				// offset by one; a click on the header itself opens nothing.
+				if (position < 1) {
+					return;
+				}
 				Employ e = mAdapter.getItem(position-1);
 				// Type 6 with no assigned worker (workerId 0) opens the applicant list; everything
 				// else opens the booking details.
@@ -336,8 +341,9 @@ public class ZhaopinListActivity extends BaseActivity {
 			if(isDropDown){
 				upLock = true;
 				// A refresh always restarts from page 1, e.g. after loading pages 1 to 3 the next
-				// request asks for /p/1.
+				// request asks for /p/1, and lets the list load more pages again.
 				moreDataCount = 1;
+				lin.setHasMore(true);
 				adress_Http = getResources().getString(R.string.url) + "Book/listWorksForClient/clientId/" + userId + "/p/" + moreDataCount;
 				loadData(adress_Http);
 			}else{

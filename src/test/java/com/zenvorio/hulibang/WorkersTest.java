@@ -245,6 +245,8 @@ public class WorkersTest extends Screens {
 		more(mine);
 		awaitRows(mine, 5);
 		assertEquals("招聘类型：住家保姆", rows(mine, R.id.recruitment_type).get(4));
+		tap(mine, 0);
+		assertNull(shadowOf(mine).getNextStartedActivity());
 		tap(mine, 1);
 		Intent hourly = shadowOf(mine).getNextStartedActivity();
 		assertEquals(YingpinListActivity.class.getName(), hourly.getComponent().getClassName());
