@@ -86,7 +86,9 @@ public class InfoActivity extends BaseActivity {
 	    			}else{
 	    				toast(data);
 	    			}
-	    	   } catch(Exception e){}
+	    	   } catch(Exception e){
+	    		   toast("操作失败");
+	    	   }
 	      }
 	};
 	
@@ -142,6 +144,7 @@ public class InfoActivity extends BaseActivity {
 						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 						startActivity(intent);
 						Log.i(TAG, "url==>" + url);
+						return true; // 电话链接交给拨号，不在网页里加载
 					}
 					dialog.setVisibility(View.VISIBLE);
 					myLoadUrl(url);

@@ -138,6 +138,7 @@ public class WorkersTest extends Screens {
 		InfoActivity info = tap(list, 2, InfoActivity.class);
 		assertTrue(shadowOf((WebView) info.findViewById(R.id.infoWebView)).getLastLoadedUrl()
 				.endsWith("/User/info/id/18"));
+		dials(info);
 		assertEquals(View.VISIBLE, info.findViewById(R.id.btn_top).getVisibility());
 		click(info, R.id.btn_top);
 		started(info, LoginActivity.class);
@@ -267,7 +268,9 @@ public class WorkersTest extends Screens {
 		see(ying, R.id.name, "董美华", "萧淑华");
 		see(ying, R.id.worker_status, "未处理", "未处理");
 		click(ying, R.id.btn_right);
-		assertTrue(shadowOf(ying).getNextStartedActivity().getStringExtra("url").endsWith("/Book/info/workerId/1/id/5"));
+		InfoWorkerActivity page = next(ying, InfoWorkerActivity.class);
+		assertTrue(page.getIntent().getStringExtra("url").endsWith("/Book/info/workerId/1/id/5"));
+		dials(page);
 
 		InfoActivity info = tap(ying, 0, InfoActivity.class);
 		assertEquals(View.VISIBLE, info.findViewById(R.id.try_btn).getVisibility());
@@ -334,6 +337,13 @@ public class WorkersTest extends Screens {
 		ActivityController<ListActivity> c = Robolectric.buildActivity(ListActivity.class, started(intro, ListActivity.class)).setup();
 		settle(c.get());
 		return c;
+	}
+
+	/** A phone link in the screen's page opens the dialer. */
+	private static void dials(Activity a) throws Exception {
+		WebView web = (WebView) a.findViewById(R.id.infoWebView);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:4000000000");
+		assertEquals("tel:4000000000", started(a).getDataString());
 	}
 
 	/** The list view was told of every change to its rows: it counts as many as its adapter. */
