@@ -124,12 +124,13 @@ public class UserUtil {
 	public void deleteTopUser(Activity activity,int id,int type){
 		List<DataUser> list = getTopUser(activity,type);
 		if(list!=null){
-			// After remove(i) the next element shifts into index i and is skipped, so two adjacent
-			// matches leave one behind.
+			// After remove(i) the next element shifts into index i, so i steps back to check it
+			// too and every match goes.
 			for(int i=0;i<list.size();i++){
 				DataUser du=list.get(i);
 				if(du.getId()==id){
 					list.remove(i);
+					i--;
 				}
 			}
 			Gson gson = new Gson();
