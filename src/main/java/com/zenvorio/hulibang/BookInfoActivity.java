@@ -373,6 +373,7 @@ public class BookInfoActivity extends BaseActivity {
 						Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
 						startActivity(intent);
 						Log.i(TAG, "url==>" + url);
+						return true; // 电话链接交给拨号，不在网页里加载
 					}
 					dialog.setVisibility(View.VISIBLE);
 					myLoadUrl(url);
@@ -394,13 +395,12 @@ public class BookInfoActivity extends BaseActivity {
 	}
 
 	/**
-	 * Shows the progress bar on each call. loadUrl and reload both act on the same WebView.
+	 * Shows the progress bar on each call.
 	 */
 	public void myLoadUrl(String url) {
 		if (mWebView != null) {
 			mWebView.loadUrl(url);
 			dialog.setVisibility(View.VISIBLE);
-			mWebView.reload();
 		}
 	}
 
@@ -489,6 +489,7 @@ Handler showHandler = new Handler(){
                     AppManager.getAppManager().finishActivity();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					toast("\u64cd\u4f5c\u5931\u8d25");
 				}
         }
 };

@@ -188,6 +188,7 @@ public class BookListActivity extends BaseActivity{
 					showList(list);
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					toast("系统繁忙，请稍后重试");
 				}
 			}
 

@@ -254,6 +254,7 @@ public class BookSignActivity extends BaseActivity implements View.OnTouchListen
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				u.toast("预约失败!");
 			}
 		};
 	};

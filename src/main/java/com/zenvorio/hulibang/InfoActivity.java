@@ -302,7 +302,6 @@ public class InfoActivity extends BaseActivity {
 		if (mWebView != null) {
 			mWebView.loadUrl(url); // 加载网页
 			dialog.setVisibility(View.VISIBLE);
-			mWebView.reload(); // 重新加载网页
 		}
 	}
 

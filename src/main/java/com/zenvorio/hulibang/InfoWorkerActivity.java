@@ -115,7 +115,6 @@ public class InfoWorkerActivity extends BaseActivity  {
 		if (infoWebView != null) {
 			infoWebView.loadUrl(url); // 加载网页
 			dialog.setVisibility(View.VISIBLE);
-			infoWebView.reload(); // 重新加载网页
 		}
 	}
 

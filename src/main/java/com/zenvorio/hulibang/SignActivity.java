@@ -121,6 +121,7 @@ public class SignActivity extends BaseActivity{
 						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 						startActivity(intent);
 						Log.i(TAG, "url==>"+url);
+						return true; // 电话链接交给拨号，不在网页里加载
 					}
 					//显示dialog
 					dialog.setVisibility(View.VISIBLE);
@@ -140,13 +141,12 @@ public class SignActivity extends BaseActivity{
     } 
 	
 	
-	//重新加载当前url
+	//加载url
 	public void myLoadUrl(String url) {
 		if (mWebView != null) {
 			mWebView.loadUrl(url);
 			//显示dialog
 			dialog.setVisibility(View.VISIBLE);
-			mWebView.reload();
 		}
 	}
 
@@ -221,6 +221,8 @@ public class SignActivity extends BaseActivity{
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(SignActivity.this.getApplicationContext(),
+						"系统繁忙，请稍后重试", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};

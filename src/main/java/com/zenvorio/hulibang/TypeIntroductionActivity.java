@@ -92,6 +92,7 @@ public class TypeIntroductionActivity extends BaseActivity {
 					if (url.startsWith("tel:")) {
 						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 						startActivity(intent);
+						return true; // 电话链接交给拨号，不在网页里加载
 					}
 					mDialog.setVisibility(View.VISIBLE);
 					myLoadUrl(url);

@@ -3,13 +3,11 @@ package com.zenvorio.hulibang;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 
@@ -52,10 +50,10 @@ public class PaymentTest extends Screens {
 		call("Merchant/chooseWorker/bookId/1");
 		BookInfoActivity info = bookInfo(1);
 		awaitShown(info, R.id.btn_sign);
-		assertPhoneLinkDials(info);
+		dials(info);
 		click(info, R.id.btn_sign);
 		SignActivity sign = next(info, SignActivity.class);
-		assertPhoneLinkDials(sign);
+		dials(sign);
 		click(sign, R.id.btn_yes);
 		confirm();
 		PayActivity pay = next(sign, PayActivity.class);
@@ -186,14 +184,6 @@ public class PaymentTest extends Screens {
 				return a.findViewById(id).getVisibility() == View.VISIBLE;
 			}
 		});
-	}
-
-	private static void assertPhoneLinkDials(Activity a) throws Exception {
-		WebView web = (WebView) a.findViewById(R.id.infoWebView);
-		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:13700000001");
-		Intent dial = started(a);
-		assertEquals(Intent.ACTION_VIEW, dial.getAction());
-		assertEquals("tel:13700000001", dial.getDataString());
 	}
 
 	private static void dialogClick(int id) {

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.zenvorio.hulibang.util.HttpUtil;
@@ -127,6 +128,16 @@ public abstract class Screens {
 
 	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** A phone link in the screen's page opens the dialer, and no reload followed the page's load. */
+	static void dials(Activity a) throws Exception {
+		WebView web = (WebView) a.findViewById(R.id.infoWebView);
+		assertEquals(0, shadowOf(web).getReloadInvocations());
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:4000000000");
+		Intent dial = started(a);
+		assertEquals(Intent.ACTION_VIEW, dial.getAction());
+		assertEquals("tel:4000000000", dial.getDataString());
 	}
 
 	/** Presses the confirm button of the dialog on show. */

@@ -339,13 +339,6 @@ public class WorkersTest extends Screens {
 		return c;
 	}
 
-	/** A phone link in the screen's page opens the dialer. */
-	private static void dials(Activity a) throws Exception {
-		WebView web = (WebView) a.findViewById(R.id.infoWebView);
-		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:4000000000");
-		assertEquals("tel:4000000000", started(a).getDataString());
-	}
-
 	/** The list view was told of every change to its rows: it counts as many as its adapter. */
 	private static void toldOfRows(Activity a) {
 		ListView lv = (ListView) a.findViewById(R.id.list_Lin);
