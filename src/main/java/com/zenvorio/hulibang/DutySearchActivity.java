@@ -54,6 +54,7 @@ public class DutySearchActivity extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				 SimpleDateFormat formatter  =new SimpleDateFormat("yy-MM-dd"); 
+				 SimpleDateFormat full = new SimpleDateFormat("yyyy-MM-dd");
 			    // SelectedDate
 			    List<Date> selectTime = calendar.getSelectedDates();
 			    int selectLen = selectTime.size();
@@ -65,10 +66,10 @@ public class DutySearchActivity extends BaseActivity{
 			    	String date = formatter.format(d);
 			    	freeTime = freeTime + date+",";
 			    	if(i==0){
-						userUtil.setValue(new SimpleDateFormat("yyyy-MM-dd").format(d), "startTime", DutySearchActivity.this);
+						userUtil.setValue(full.format(d), "startTime", DutySearchActivity.this);
 			    	}
 			    	if(i==(selectLen-1)){
-			    		userUtil.setValue(new SimpleDateFormat("yyyy-MM-dd").format(d), "endTime", DutySearchActivity.this);
+			    		userUtil.setValue(full.format(d), "endTime", DutySearchActivity.this);
 			    	}
 			    }
 				// freeTime keeps the same trailing-comma "yy-MM-dd," layout that DutyActivity

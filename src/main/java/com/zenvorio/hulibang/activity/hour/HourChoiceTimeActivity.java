@@ -318,12 +318,9 @@ public class HourChoiceTimeActivity extends BaseActivity {
 				index = 0;
 				hour_time_sub.setImageResource(R.drawable.hour_time_sub_normal);
 				hour_time_sub.setEnabled(false);
-				hour_time_add.setImageResource(R.drawable.hour_time_add_pressed);
-				hour_time_add.setEnabled(true);
-			} else {
-				hour_time_add.setImageResource(R.drawable.hour_time_add_pressed);
-				hour_time_add.setEnabled(true);
 			}
+			hour_time_add.setImageResource(R.drawable.hour_time_add_pressed);
+			hour_time_add.setEnabled(true);
 			hour_interval.setText(hours.get(index).getName());
 			value = hours.get(index).getValue();
 			hours.clear();
