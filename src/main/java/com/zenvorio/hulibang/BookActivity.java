@@ -679,10 +679,10 @@ public class BookActivity extends BaseActivity implements View.OnTouchListener {
 	}
 	private boolean getLines(){
 		allDemo = "";
-		// A visibility of 0 is View.VISIBLE. Each shown line must be non-empty, and the first
+		// Each shown line must be non-empty, and the first
 		// empty one stops validation with a toast. Its label and value are appended to allDemo as
 		// "<br/>label：value".
-		if(areaLine.getVisibility()==0){
+		if(areaLine.getVisibility()==View.VISIBLE){
 			String value = area.getText().toString();
 			String label = "居住面积";
 			if(value.equals("")){
@@ -691,7 +691,7 @@ public class BookActivity extends BaseActivity implements View.OnTouchListener {
 			}
 			allDemo += "<br/>" + label + "：" + value;
 		}
-		if(numberLine.getVisibility()==0){
+		if(numberLine.getVisibility()==View.VISIBLE){
 			String value = number.getText().toString();
 			String label = "常住人口";
 			if(value.equals("")){
@@ -700,7 +700,7 @@ public class BookActivity extends BaseActivity implements View.OnTouchListener {
 			}
 			allDemo += "<br/>" + label + "：" + value;
 		}
-		if(oldSexLine.getVisibility()==0){
+		if(oldSexLine.getVisibility()==View.VISIBLE){
 			String value = oldSex.getText().toString();
 			String label = "老人性别";
 			if(value.equals("")){
@@ -709,7 +709,7 @@ public class BookActivity extends BaseActivity implements View.OnTouchListener {
 			}
 			allDemo += "<br/>" + label + "：" + value;
 		}
-		if(oldStatusLine.getVisibility()==0){
+		if(oldStatusLine.getVisibility()==View.VISIBLE){
 			String value = oldStatus.getText().toString();
 			String label = "自理情况";
 			if(value.equals("")){
@@ -718,7 +718,7 @@ public class BookActivity extends BaseActivity implements View.OnTouchListener {
 			}
 			allDemo += "<br/>" + label + "：" + value;
 		}
-		if(oldSexLine2.getVisibility()==0){
+		if(oldSexLine2.getVisibility()==View.VISIBLE){
 			String value = oldSex2.getText().toString();
 			String label = "老人性别2";
 			if(value.equals("")){
@@ -727,7 +727,7 @@ public class BookActivity extends BaseActivity implements View.OnTouchListener {
 			}
 			allDemo += "<br/>" + label + "：" + value;
 		}
-		if(oldStatusLine2.getVisibility()==0){
+		if(oldStatusLine2.getVisibility()==View.VISIBLE){
 			String value = oldStatus2.getText().toString();
 			String label = "自理情况2";
 			if(value.equals("")){
@@ -738,7 +738,7 @@ public class BookActivity extends BaseActivity implements View.OnTouchListener {
 		}
 		// Pets are never required. The checked boxes are joined with commas, and "无" is used when
 		// none is checked.
-		if(petLine.getVisibility()==0){
+		if(petLine.getVisibility()==View.VISIBLE){
 			List<String> sList=new ArrayList<String>();
 			sList.add(maoText);
 			sList.add(xiaogouText);
@@ -754,7 +754,7 @@ public class BookActivity extends BaseActivity implements View.OnTouchListener {
 			String label = "宠物情况";
 			allDemo += "<br/>" + label + "：" + value;
 		}
-		if(babySexLine.getVisibility()==0){
+		if(babySexLine.getVisibility()==View.VISIBLE){
 			String value = babySex.getText().toString();
 			String label = "宝宝性别";
 			if(value.equals("")){
@@ -763,7 +763,7 @@ public class BookActivity extends BaseActivity implements View.OnTouchListener {
 			}
 			allDemo += "<br/>" + label + "：" + value;
 		}
-		if(babyAgeLine.getVisibility()==0){
+		if(babyAgeLine.getVisibility()==View.VISIBLE){
 			String value = babyAge.getText().toString();
 			String label = "宝宝年龄";
 			if(value.equals("")){
@@ -772,7 +772,7 @@ public class BookActivity extends BaseActivity implements View.OnTouchListener {
 			}
 			allDemo += "<br/>" + label + "：" + value;
 		}
-		if(babySexLine2.getVisibility()==0){
+		if(babySexLine2.getVisibility()==View.VISIBLE){
 			String value = babySex2.getText().toString();
 			String label = "宝宝性别（2）";
 			if(value.equals("")){
@@ -781,7 +781,7 @@ public class BookActivity extends BaseActivity implements View.OnTouchListener {
 			}
 			allDemo += "<br/>" + label + "：" + value;
 		}
-		if(babyAgeLine2.getVisibility()==0){
+		if(babyAgeLine2.getVisibility()==View.VISIBLE){
 			String value = babyAge2.getText().toString();
 			String label = "宝宝年龄（2）";
 			if(value.equals("")){
@@ -790,7 +790,7 @@ public class BookActivity extends BaseActivity implements View.OnTouchListener {
 			}
 			allDemo += "<br/>" + label + "：" + value;
 		}
-		if(eatLine.getVisibility()==0){
+		if(eatLine.getVisibility()==View.VISIBLE){
 			String value = eat.getText().toString();
 			String label = "吃饭口味";
 			if(value.equals("")){

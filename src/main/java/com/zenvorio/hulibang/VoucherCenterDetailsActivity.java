@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -40,13 +41,12 @@ public class VoucherCenterDetailsActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 
-		// Feature 7 is the custom title used by WaitActivity as Window.FEATURE_CUSTOM_TITLE. It
-		// must be requested before setContentView, and the title layout is set only after the
-		// content view exists.
-		requestWindowFeature(7);
+		// The custom title must be requested before setContentView, and the title layout is set
+		// only after the content view exists.
+		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_voucher_center_details);
-		getWindow().setFeatureInt(7, R.layout.title_in);
+		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.title_in);
 
 		// 初始化一些工具类
 		iu = new IncludeUtil(this);

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
@@ -41,12 +42,12 @@ public class VoucherCenterListActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 
-		// Feature 7 is the custom title. It must be requested before setContentView, and the title
+		// The custom title must be requested before setContentView, and the title
 		// layout is applied to it afterwards.
-		requestWindowFeature(7);
+		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_voucher_center);
-		getWindow().setFeatureInt(7, R.layout.title_in);
+		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.title_in);
 
 		// 初始化一些工具类
 		iu = new IncludeUtil(this);

@@ -171,11 +171,10 @@ public class OrderDialog extends Dialog {
 						break;
 					}
 					sure_btn.setTextColor(context.getResources().getColor(R.color.white));
-					// Attaches the confirm action once rated; the listener is called with -1, the
-					// BUTTON_POSITIVE value.
+					// Attaches the confirm action once rated.
 					sure_btn.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
-							positiveButtonClickListener.onClick(dialog,-1);
+							positiveButtonClickListener.onClick(dialog,DialogInterface.BUTTON_POSITIVE);
 							dialog.dismiss();
 						}
 					});
@@ -211,7 +210,7 @@ public class OrderDialog extends Dialog {
 					}else{
 						sure_btn.setOnClickListener(new View.OnClickListener() {
 							public void onClick(View v) {
-								positiveButtonClickListener.onClick(dialog,-1);
+								positiveButtonClickListener.onClick(dialog,DialogInterface.BUTTON_POSITIVE);
 								dialog.dismiss();
 							}
 						});
@@ -229,8 +228,7 @@ public class OrderDialog extends Dialog {
 					cancel_btn
 							.setOnClickListener(new View.OnClickListener() {
 								public void onClick(View v) {
-									// -2 is the value of DialogInterface.BUTTON_NEGATIVE.
-									negativeButtonClickListener.onClick( dialog, -2);
+									negativeButtonClickListener.onClick( dialog, DialogInterface.BUTTON_NEGATIVE);
 									dialog.dismiss();
 								}
 							});

@@ -61,8 +61,7 @@ public class WXPayEntryActivity extends BaseActivity implements
 		// 5: WeChat pay response type
 		if (resp.getType() == 5) {
 			if (resp.errCode == 0) {
-				// The literal 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(getApplicationContext(), "支付成功", 0).show();
+				Toast.makeText(getApplicationContext(), "支付成功", Toast.LENGTH_SHORT).show();
 				//关闭当前页面
 				AppManager.getAppManager().finishActivity();
 				// On success the whole purchase chain is closed, so the user does not land back on
@@ -78,7 +77,7 @@ public class WXPayEntryActivity extends BaseActivity implements
 				AppManager.getAppManager().finishActivity(HourChoiceTimeActivity.class);
 				AppManager.getAppManager().finishActivity(HourChangeMessageActivity.class);
 			} else {
-				Toast.makeText(getApplicationContext(), "支付失败", 0).show();
+				Toast.makeText(getApplicationContext(), "支付失败", Toast.LENGTH_SHORT).show();
 				//关闭当前页面
 				AppManager.getAppManager().finishActivity();
 			}
