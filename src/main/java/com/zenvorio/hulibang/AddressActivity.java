@@ -99,7 +99,7 @@ public class AddressActivity extends Activity {
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
-				City city=(City) mData.get(position);
+				City city=mData.get(position);
 				Intent mIntent = new Intent(CITYACTION);	
 			      //这个Extras()里可以放一些在你的广播接受里要解析的数据，
 				mIntent.putExtra("cityCode", city.getCode());  

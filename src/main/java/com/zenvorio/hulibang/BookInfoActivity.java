@@ -202,7 +202,7 @@ public class BookInfoActivity extends BaseActivity {
 					}
 	    		}else if(what == 2){
 		    		if("ok".equals(r)){
-		    			OrderInfo cl = (OrderInfo) JsonUtil.json2Bean(data, OrderInfo.class);
+		    			OrderInfo cl = JsonUtil.json2Bean(data, OrderInfo.class);
 		    			// Worker type 6 chooses buttons by the server's canFinish flag and ignores
 		    			// status. All other types use the status passed in the Intent, not the one
 		    			// the server returned.

@@ -139,8 +139,8 @@ public class FenleiActivity extends BaseActivity {
 		// Tabs and contents are added in matching order, but the click handler picks the content
 		// by view id, not by this index.
 		for(int i=0;i<tabList.size();i++){
-			RelativeLayout tab = (RelativeLayout)tabList.get(i);
-			RelativeLayout content = (RelativeLayout)contentList.get(i);
+			RelativeLayout tab = tabList.get(i);
+			RelativeLayout content = contentList.get(i);
 			
 			tab.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -152,24 +152,24 @@ public class FenleiActivity extends BaseActivity {
 	}
 	protected void handleTabClick(View v){
 		int boxId = v.getId();
-		RelativeLayout fenlei1_content =(RelativeLayout)this.fenleiDesc1_content;
-		ImageView fenlei1_icon =(ImageView)this.fenleiDesc1_icon;
+		RelativeLayout fenlei1_content =this.fenleiDesc1_content;
+		ImageView fenlei1_icon =this.fenleiDesc1_icon;
 		
 	 	for(int i=0;i<tabList.size();i++){
 	     }
 		RelativeLayout theContent;
 		ImageView theIcon;
 		if(boxId ==R.id.fenleiDescTab1_box){
-			theContent =(RelativeLayout)this.fenleiDesc1_content;
+			theContent =this.fenleiDesc1_content;
 			theIcon = (ImageView)findViewById(R.id.fenleiDesc1_icon);
 		}else if(boxId ==R.id.fenleiDescTab2_box){
-			theContent =(RelativeLayout)this.fenleiDesc2_content;
+			theContent =this.fenleiDesc2_content;
 			theIcon = (ImageView)findViewById(R.id.fenleiDesc2_icon);
 		}else if(boxId ==R.id.fenleiDescTab3_box){
-			theContent =(RelativeLayout)this.fenleiDesc3_content;
+			theContent =this.fenleiDesc3_content;
 			theIcon = (ImageView)findViewById(R.id.fenleiDesc3_icon);
 		}else{
-			theContent =(RelativeLayout)this.fenleiDesc4_content;
+			theContent =this.fenleiDesc4_content;
 			theIcon = (ImageView)findViewById(R.id.fenleiDesc4_icon);
 		}
 		

@@ -70,7 +70,7 @@ public class MemberCardActivity extends BaseActivity {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				MemberCard mc = (MemberCard) mAdatper.getItem(position);
+				MemberCard mc = mAdatper.getItem(position);
 				Log.d("输出数据", mc.getName() + mc.getDemo() + mc.getId() + "");
 				String url = getResources().getString(R.string.url) + "Score/readyToPay/bookId/" + bookId
 						+ "/scoreId/" + mc.getId();
@@ -103,7 +103,7 @@ public class MemberCardActivity extends BaseActivity {
 					String r = new JSONObject(response.get()).optString("msg");
 					String data = new JSONObject(response.get()).optString("data");
 					if (r.contains("ok")) {
-						OnsiteService cl = (OnsiteService) JsonUtil.json2Bean(data, OnsiteService.class);
+						OnsiteService cl = JsonUtil.json2Bean(data, OnsiteService.class);
 						Intent intent = new Intent(getApplicationContext(), PayActivity.class);
 						intent.putExtra("price", cl.getMoney());
 						intent.putExtra("textPrice", cl.getScoreName());

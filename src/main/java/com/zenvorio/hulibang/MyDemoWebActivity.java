@@ -319,7 +319,7 @@ public class MyDemoWebActivity extends BaseActivity {
 					String msg = jsonObject.getString("msg");
 				
 					Log.d("订单数据", msg);
-					Commodity cl=(Commodity) JsonUtil.json2Bean(msg, Commodity.class);
+					Commodity cl=JsonUtil.json2Bean(msg, Commodity.class);
 					if(cl!=null){
 					int rc=cl.getRc();
 					if(rc==0){}else{
@@ -333,7 +333,7 @@ public class MyDemoWebActivity extends BaseActivity {
 					JSONObject jsonObject = new JSONObject(response.get());
 					String msg = jsonObject.getString("msg");
 					Log.d("891的信息", msg);
-					Order cl=(Order) JsonUtil.json2Bean(msg, Order.class);
+					Order cl=JsonUtil.json2Bean(msg, Order.class);
 						Intent intent = new Intent(MyDemoWebActivity.this, PayShoppingActivity.class);
 						intent.putExtra("logId", cl.getId());
 						intent.putExtra("name", cl.getName());

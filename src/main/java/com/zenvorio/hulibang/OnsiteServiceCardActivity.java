@@ -68,7 +68,7 @@ public class OnsiteServiceCardActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				MemberCard mc = (MemberCard)mAdatper.getItem(position);
+				MemberCard mc = mAdatper.getItem(position);
 				Log.d("输出数据", mc.getName()+mc.getDemo()+mc.getId());
 				String url = getResources().getString(R.string.url)
 						+ "Score/readyToPay/serviceId/"
@@ -90,7 +90,7 @@ public class OnsiteServiceCardActivity extends BaseActivity {
 			try{
 					if(response.get().contains("ok"))
 					{
-						OnsiteService cl = (OnsiteService) JsonUtil.json2Bean(response.get(), "data", OnsiteService.class);
+						OnsiteService cl = JsonUtil.json2Bean(response.get(), "data", OnsiteService.class);
 						Intent intent = new Intent(getApplicationContext(), PayActivity.class);
 						intent.putExtra("price", cl.getMoney());
 						intent.putExtra("logId", cl.getLogId());

@@ -204,7 +204,7 @@ public class OnsiteServicesActivity extends BaseActivity implements View.OnTouch
 				{
 					if(response.get().contains("ok"))
 					{
-						OnsiteService cl = (OnsiteService) JsonUtil.json2Bean(response.get(), "data", OnsiteService.class);
+						OnsiteService cl = JsonUtil.json2Bean(response.get(), "data", OnsiteService.class);
 						Intent intent = new Intent(getApplicationContext(), PayActivity.class);
 						intent.putExtra("price", cl.getMoney());
 						intent.putExtra("logId", cl.getLogId());

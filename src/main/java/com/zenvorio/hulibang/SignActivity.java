@@ -203,7 +203,7 @@ public class SignActivity extends BaseActivity{
 					String data = new JSONObject(response.get()).optString("data");	
 					if(r.contains("ok")){
 						//储存成功
-						OnsiteService cl = (OnsiteService) JsonUtil.json2Bean(data,OnsiteService.class);
+						OnsiteService cl = JsonUtil.json2Bean(data,OnsiteService.class);
 						Intent intent = new Intent(SignActivity.this.getApplicationContext(),PayActivity.class);
 						intent.putExtra("price", cl.getMoney());
 						intent.putExtra("textPrice", cl.getScoreName());

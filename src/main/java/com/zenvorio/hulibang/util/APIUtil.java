@@ -13,19 +13,16 @@ public class APIUtil {
 	
 	public static StringRequest getZhaopingListByUserId(HttpClientUtil httpClientUtil,int user_id,Response.Listener<String> resultListener) {
 		final String url = HILIBANG_API_DOMAIN + "Book/listWorksForClient/clientId/" + user_id;
-		StringRequest sr = httpClientUtil.getJSONGet(url, resultListener);
-		return sr;		
+		return httpClientUtil.getJSONGet(url, resultListener);		
 	}
 	public static StringRequest getMemberCardList(HttpClientUtil httpClientUtil,String mURL,Response.Listener<String> resultListener) {
 	      final String url = mURL; 
 	      Log.d("APIUtil的url",url);
-	      StringRequest sr = httpClientUtil.getJSONGet(url, resultListener);
-	      return sr;
+	      return httpClientUtil.getJSONGet(url, resultListener);
 }
 	public static StringRequest getMemberCardReadyToPay(HttpClientUtil httpClientUtil,String mURL,Response.Listener<String> resultListener) {
 	      final String url = mURL; 
 	      Log.d("APIUtil的url",url);
-	      StringRequest sr = httpClientUtil.getJSONGet(url, resultListener);
-	      return sr;
+	      return httpClientUtil.getJSONGet(url, resultListener);
 	}
 }

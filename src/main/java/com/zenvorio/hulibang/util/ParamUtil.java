@@ -42,8 +42,7 @@ public class ParamUtil {
 	 * Returns a new empty map each call; nothing added through addParam appears in it.
 	 */
 	public Map<String, String> getResultParamsMap(){
-		Map<String, String> paramsMap = new HashMap<String, String>();
-		return paramsMap;
+		return new HashMap<String, String>();
 	}
 
 }

@@ -259,7 +259,7 @@ View.OnTouchListener {
 				} else if (what == 4) {
 					if (r.equals("ok")) {
 						// 请求成功
-						OnsiteService cl=(OnsiteService) JsonUtil.json2Bean(data, OnsiteService.class);
+						OnsiteService cl=JsonUtil.json2Bean(data, OnsiteService.class);
 						Intent intent = new Intent(getApplicationContext(),PayActivity.class);
 						intent.putExtra("price", cl.getMoney());
 						intent.putExtra("logId", cl.getLogId());

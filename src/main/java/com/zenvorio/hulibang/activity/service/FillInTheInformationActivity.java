@@ -236,7 +236,7 @@ public class FillInTheInformationActivity extends BaseActivity {
                     }
                 }else if (what == 5){
                     if ("ok".equals(msg)){
-                        OnsiteService cl = (OnsiteService) JsonUtil.json2Bean(data, OnsiteService.class);
+                        OnsiteService cl = JsonUtil.json2Bean(data, OnsiteService.class);
                         Intent intent = new Intent(getApplicationContext(), PayActivity.class);
                         intent.putExtra("price",cl.getMoney());
                         intent.putExtra("logId",cl.getLogId());
