@@ -1023,11 +1023,11 @@ public class BookActivity extends BaseActivity implements View.OnTouchListener {
 		if(event.getAction() == MotionEvent.ACTION_DOWN){
 			// The dialog is shown before its window content is replaced. The custom layout is
 			// installed on the window that show() has already created.
-			final Dialog builder = new AlertDialog.Builder(this).create();
-			builder.show();
+			final Dialog dialog = new AlertDialog.Builder(this).create();
+			dialog.show();
 			View view = View.inflate(this, R.layout.custom_date_layout, null);
 			final DatePicker datePicker = (DatePicker) view.findViewById(R.id.date_picker);
-			builder.getWindow().setContentView(view);
+			dialog.getWindow().setContentView(view);
 			final Button sure = (Button) view.findViewById(R.id.positiveButton);
 			Button cancel = (Button) view.findViewById(R.id.negativeButton);
 			TextView title = (TextView) view.findViewById(R.id.title);;
@@ -1084,13 +1084,13 @@ public class BookActivity extends BaseActivity implements View.OnTouchListener {
 						// end date a year later.
 						oldEndTime = sb.toString();
 						endTimeET.requestFocus();
-						builder.dismiss();
+						dialog.dismiss();
 					}
 				});
 				cancel.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						builder.dismiss();
+						dialog.dismiss();
 					}
 				});
 			}else if(v.getId() == R.id.endTime){
@@ -1119,13 +1119,13 @@ public class BookActivity extends BaseActivity implements View.OnTouchListener {
 						sb.append("  ");
 						endTimeET.setText(sb);
 						oldEndTime = sb.toString();
-						builder.dismiss();
+						dialog.dismiss();
 					}
 				});
 				cancel.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						builder.dismiss();
+						dialog.dismiss();
 					}
 				});
 			}else if(v.getId() == R.id.birthday){
@@ -1154,13 +1154,13 @@ public class BookActivity extends BaseActivity implements View.OnTouchListener {
 						sb.append("  ");
 						birthday.setText(sb);
 						oldBirthdayTime = sb.toString();
-						builder.dismiss();
+						dialog.dismiss();
 					}
 				});
 				cancel.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						builder.dismiss();
+						dialog.dismiss();
 					}
 				});
 			}

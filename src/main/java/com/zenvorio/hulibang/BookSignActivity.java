@@ -147,8 +147,8 @@ public class BookSignActivity extends BaseActivity implements View.OnTouchListen
 				endTimeET.setText(endTime);
 			
 			selectDay=(Spinner) findViewById(R.id.contract_day);
-			int priceId=R.array.contract_day;
-			arrayDay=ArrayAdapter.createFromResource(this,priceId, R.layout.item_spinner);  
+			int dayArrayId=R.array.contract_day;
+			arrayDay=ArrayAdapter.createFromResource(this,dayArrayId, R.layout.item_spinner);  
 			arrayDay.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);     
 			selectDay.setAdapter(arrayDay);
 			selectDay.setOnItemSelectedListener(new SelectedListenerForPrice());
@@ -355,11 +355,11 @@ public class BookSignActivity extends BaseActivity implements View.OnTouchListen
 		// A date dialog opens on every ACTION_DOWN, so repeated taps open several dialogs.
 		case MotionEvent.ACTION_DOWN:
 			// 弹出日期选择对话框
-			final Dialog builder = new AlertDialog.Builder(this).create();
-			builder.show(); 
+			final Dialog dialog = new AlertDialog.Builder(this).create();
+			dialog.show(); 
 			View view = View.inflate(this, R.layout.custom_date_layout, null);
 			final DatePicker datePicker = (DatePicker)view.findViewById(R.id.date_picker); 
-			builder.getWindow().setContentView(view);
+			dialog.getWindow().setContentView(view);
 			Button sure=(Button)view.findViewById(R.id.positiveButton);
 			Button cancel=(Button)view.findViewById(R.id.negativeButton);
 			TextView title=(TextView)view.findViewById(R.id.title);
@@ -401,14 +401,14 @@ public class BookSignActivity extends BaseActivity implements View.OnTouchListen
 						oldStartTime=sb.toString();
 						// Moves focus to the end date so it can be picked next.
 						endTimeET.requestFocus();
-						builder.dismiss();		
+						dialog.dismiss();		
 
 					}
 				});
 				cancel.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						builder.dismiss();		
+						dialog.dismiss();		
 					}
 				});
 			}else if(v.getId()==R.id.endTime){
@@ -436,14 +436,14 @@ public class BookSignActivity extends BaseActivity implements View.OnTouchListen
 						sb.append("  ");
 						endTimeET.setText(sb);
 						oldEndTime=sb.toString();
-						builder.dismiss();	
+						dialog.dismiss();	
 
 					}
 				});
 				cancel.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						builder.dismiss();		
+						dialog.dismiss();		
 					}
 				});
 			}

@@ -203,9 +203,9 @@ public class IndexBaseActivity extends Activity{
 		 * @param drwId  指定导航之上的按钮背景 ，0为默认图标
 		 */
 		public void setOnRightBtnIcon(int drwId){
-			boolean isNullDrwId = drwId>0 ? true:false;
-			boolean isNullImgRight = imgBarBtnRight != null ? true:false;
-			if(isNullDrwId & isNullImgRight){
+			boolean hasDrwId = drwId>0 ? true:false;
+			boolean hasImgRight = imgBarBtnRight != null ? true:false;
+			if(hasDrwId & hasImgRight){
 				imgBarBtnRight.setImageDrawable(getResources().getDrawable(drwId));
 			}
 		}

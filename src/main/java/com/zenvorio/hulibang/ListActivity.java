@@ -517,17 +517,17 @@ public class ListActivity extends BaseActivity {
 					lin.setOnItemClickListener(new OnItemClickListener() {
 						@Override
 						public void onItemClick(AdapterView<?> arg0, View arg1,
-								int arg2, long arg3) {
+								int position, long arg3) {
 							// List positions are one higher than indexes in listRecords, so
 							// position 1 opens the first record; the header at 0 opens nothing.
-							if (arg2 < 1) {
+							if (position < 1) {
 								return;
 							}
-							DataUser mr = listRecords.get(arg2 - 1);// 注意position
+							DataUser mr = listRecords.get(position - 1);// 注意position
 							int id = mr.getId();
 							String video = mr.getVideo();
 							String json = mr.getJson();
-							Log.v("msg", "click>>>>" + arg2);							
+							Log.v("msg", "click>>>>" + position);							
 							Intent intent = new Intent(ListActivity.this,
 									InfoActivity.class);
 							intent.putExtra("id", id);
@@ -646,16 +646,16 @@ public class ListActivity extends BaseActivity {
 	/*****************价格选择*****************/
 	class SelectedListenerForPrice implements OnItemSelectedListener {
 		@Override
-		public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
+		public void onItemSelected(AdapterView<?> arg0, View arg1, int position,
 				long arg3) {
 			if(type ==1){
 				clearValue("level");//清除数据				
 				// Sends the grade name shown in the spinner as the level value.
-				params.add(new BasicNameValuePair("level", ""+pAdapter.getItem(arg2))); 		
+				params.add(new BasicNameValuePair("level", ""+pAdapter.getItem(position))); 		
 			}else{				
-				Log.v("price", "价格price：" + priceAdapter.getItem(arg2));
+				Log.v("price", "价格price：" + priceAdapter.getItem(position));
 				clearValue("price");//清除数据
-				params.add(new BasicNameValuePair("price",""+String.valueOf(priceAdapter.getItem(arg2)))); 
+				params.add(new BasicNameValuePair("price",""+String.valueOf(priceAdapter.getItem(position)))); 
 			}
 
 		    lin.onDropDown();      
@@ -667,32 +667,32 @@ public class ListActivity extends BaseActivity {
 	
 	// Picks the price list for a type; types 3 and any other value use price3.
 	private int getPriceId() {
-		int i = R.array.price3;
+		int priceId = R.array.price3;
 		switch (type) {
 		case 1:
-			i = R.array.yuesaoLevel;
+			priceId = R.array.yuesaoLevel;
 			break;
 		case 2:
-			i = R.array.price2;
+			priceId = R.array.price2;
 			break;
 		case 4:
-			i = R.array.price4;
+			priceId = R.array.price4;
 			break;
 		case 5:
-			i = R.array.price5;
+			priceId = R.array.price5;
 			break;
 		}
-		return i;
+		return priceId;
 	}
 	
 	/****************年龄选择***********************/
 	class SelectedListenerForLanguage implements OnItemSelectedListener {
 		@Override
-		public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
+		public void onItemSelected(AdapterView<?> arg0, View arg1, int position,
 				long arg3) {
-			Log.v("age", "年龄age：" + ageAdapter.getItem(arg2));
+			Log.v("age", "年龄age：" + ageAdapter.getItem(position));
 			clearValue("age");//清除数据
-			params.add(new BasicNameValuePair("age", ""+String.valueOf(ageAdapter.getItem(arg2))));
+			params.add(new BasicNameValuePair("age", ""+String.valueOf(ageAdapter.getItem(position))));
 			lin.onDropDown();
 		}
 		@Override
@@ -704,11 +704,11 @@ public class ListActivity extends BaseActivity {
 	class SelectedListenerForLife implements OnItemSelectedListener {
 
 		@Override
-		public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
+		public void onItemSelected(AdapterView<?> arg0, View arg1, int position,
 				long arg3) {
-			Log.v("life", "工龄life：" + lifeAdapter.getItem(arg2));
+			Log.v("life", "工龄life：" + lifeAdapter.getItem(position));
 			clearValue("life");//清除数据
-			params.add(new BasicNameValuePair("life", ""+String.valueOf(lifeAdapter.getItem(arg2))));
+			params.add(new BasicNameValuePair("life", ""+String.valueOf(lifeAdapter.getItem(position))));
 			lin.onDropDown();
 		}
 
@@ -720,12 +720,12 @@ public class ListActivity extends BaseActivity {
 	class SelectedListenerForAthome implements OnItemSelectedListener {
 
 		@Override
-		public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
+		public void onItemSelected(AdapterView<?> arg0, View arg1, int position,
 				long arg3) {
 
-			Log.v("athome", "是否住家athome：" + athomeAdapter.getItem(arg2));
+			Log.v("athome", "是否住家athome：" + athomeAdapter.getItem(position));
 			clearValue("athome");//清除数据
-			params.add(new BasicNameValuePair("athome", ""+String.valueOf(athomeAdapter.getItem(arg2))));
+			params.add(new BasicNameValuePair("athome", ""+String.valueOf(athomeAdapter.getItem(position))));
 			lin.onDropDown();			
 		}
 		@Override
@@ -737,11 +737,11 @@ public class ListActivity extends BaseActivity {
 	class SelectedListenerForAddress implements OnItemSelectedListener {
 
 		@Override
-		public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
+		public void onItemSelected(AdapterView<?> arg0, View arg1, int position,
 				long arg3) {
-			Log.v("address", "address：" + addressAdapter.getItem(arg2));
+			Log.v("address", "address：" + addressAdapter.getItem(position));
 			clearValue("address");//清除数据
-			params.add(new BasicNameValuePair("address", ""+String.valueOf(addressAdapter.getItem(arg2))));
+			params.add(new BasicNameValuePair("address", ""+String.valueOf(addressAdapter.getItem(position))));
 			lin.onDropDown();
 		}
 

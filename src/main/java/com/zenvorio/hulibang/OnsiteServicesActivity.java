@@ -145,10 +145,10 @@ public class OnsiteServicesActivity extends BaseActivity implements View.OnTouch
 
 	class SelectedListenerForLife implements AdapterView.OnItemSelectedListener {
 		@Override
-		public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
+		public void onItemSelected(AdapterView<?> arg0, View arg1, int position,
 				long arg3) {
-			Log.v("msg", "工龄：" + arrayTime.getItem(arg2));
-			time = arg2+"";
+			Log.v("msg", "工龄：" + arrayTime.getItem(position));
+			time = position+"";
 		}
 
 		@Override
@@ -251,14 +251,14 @@ public class OnsiteServicesActivity extends BaseActivity implements View.OnTouch
 	public boolean onTouch(View v, MotionEvent event) {
 
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
-			final Dialog builder = new AlertDialog.Builder(this).create();
-			builder.show();
+			final Dialog dialog = new AlertDialog.Builder(this).create();
+			dialog.show();
 			// 通过inflate(上下文context, 要实例化的 XML 布局资源的ID, 作为布局根的 ViewGroup。这一般为父项提供布局参数，但是 false)来实例化布局XML文件 到它相应的View对象
 			View view = View.inflate(this, R.layout.custom_date_layout, null);
 			final DatePicker datePicker = (DatePicker) view
 					.findViewById(R.id.date_picker);
 			// 获得父窗口给当前Dialog设置的Window对象，包括窗口的风格属性
-			builder.getWindow().setContentView(view);
+			dialog.getWindow().setContentView(view);
 
 			Button sure = (Button) view.findViewById(R.id.positiveButton);
 			Button cancel = (Button) view.findViewById(R.id.negativeButton);
@@ -297,14 +297,14 @@ public class OnsiteServicesActivity extends BaseActivity implements View.OnTouch
 						sb.append("  ");
 						service_day.setText(sb);
 						oldStartTime = sb.toString();
-						builder.dismiss();
+						dialog.dismiss();
 					}
 				});
 				cancel.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
-						builder.dismiss();
+						dialog.dismiss();
 					}
 				});
 				

@@ -79,13 +79,13 @@ public class TimeActivity extends BaseActivity implements View.OnTouchListener {
 	public boolean onTouch(View v, MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			
-			final Dialog builder = new AlertDialog.Builder(this).create();
-			builder.show();
+			final Dialog dialog = new AlertDialog.Builder(this).create();
+			dialog.show();
 			
 			View view = View.inflate(this, R.layout.custom_date_layout, null);
 			final DatePicker datePicker = (DatePicker) view
 					.findViewById(R.id.date_picker);
-			builder.getWindow().setContentView(view);
+			dialog.getWindow().setContentView(view);
 			
 			Button sure = (Button) view.findViewById(R.id.positiveButton);
 			Button cancel = (Button) view.findViewById(R.id.negativeButton);
@@ -133,12 +133,12 @@ public class TimeActivity extends BaseActivity implements View.OnTouchListener {
 						sb.append("  ");
 						startTimeET.setText(sb);
 						oldStartTime = sb.toString();
-						builder.dismiss();
+						dialog.dismiss();
 					}
 				});
 				cancel.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
-						builder.dismiss();
+						dialog.dismiss();
 					}
 				});
 				

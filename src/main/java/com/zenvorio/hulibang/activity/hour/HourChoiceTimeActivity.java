@@ -69,11 +69,11 @@ public class HourChoiceTimeActivity extends BaseActivity {
 	private int index = 0;
 	private int value = 0;
 	/**
-	 * tag is the highlighted day position and time the highlighted slot position; -1 means nothing
+	 * The highlighted day and slot positions; -1 means nothing
 	 * is highlighted yet.
 	 */
-	private int tag = -1;
-	private int time = -1;
+	private int dayPosition = -1;
+	private int slotPosition = -1;
 	@ViewInject(R.id.hour_price)
 	private TextView hour_price;
 	private String endTime;
@@ -115,7 +115,7 @@ public class HourChoiceTimeActivity extends BaseActivity {
 					helper.setText(R.id.date, item.getName());
 					// mPosition is the row being bound, so only the chosen day gets the
 					// highlighted background.
-					if (tag == mPosition) {
+					if (dayPosition == mPosition) {
 						lin.setBackgroundResource(R.drawable.hour_background);
 					} else {
 						lin.setBackgroundResource(R.color.white);
@@ -128,13 +128,13 @@ public class HourChoiceTimeActivity extends BaseActivity {
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 					Hour hour = hourData.get(position);
-					tag = position;
+					dayPosition = position;
 					// Switching day replaces the slot grid with that day's slots and keeps date in
 					// step with the highlighted day; the chosen slot is cleared, as on a reload.
 					mData.clear();
 					date = hour.getName();
 					mData.addAll(hour.getHours());
-					time = -1;
+					slotPosition = -1;
 					startTime = endTime = workerTime = null;
 					hourAdapter.notifyDataSetChanged();
 					mAdapter.notifyDataSetChanged();
@@ -148,7 +148,7 @@ public class HourChoiceTimeActivity extends BaseActivity {
 					RelativeLayout lin = (RelativeLayout) helper.getView(R.id.root_view);
 					helper.setText(R.id.fee, "￥" + item.getPrice());
 					helper.setText(R.id.time, item.getTime());
-					if (time == mPosition) {
+					if (slotPosition == mPosition) {
 						lin.setBackgroundDrawable(getResources().getDrawable(
 								R.drawable.hour_time_background));
 					} else {
@@ -164,7 +164,7 @@ public class HourChoiceTimeActivity extends BaseActivity {
 						int position, long id) {
 					// The chosen slot supplies the price and the start, end and worker times that
 					// are passed on at submit.
-					time = position;
+					slotPosition = position;
 					HourTime ht = mData.get(position);
 					price = ht.getPrice();
 					 startTime = ht.getStartTime();
@@ -233,16 +233,16 @@ public class HourChoiceTimeActivity extends BaseActivity {
 						List<Hour> cl = JsonUtil.getObjectList(data, Hour.class);
 						if (cl != null) {
 							hourData.addAll(cl);
-							// The first day's slots are shown by default, and tag is set to 0 to
+							// The first day's slots are shown by default, and dayPosition is set to 0 to
 							// match so the first day is highlighted.
 							mData.addAll(cl.get(0).getHours());
 							price = cl.get(0).getPrice();
 							date = cl.get(0).getName();
 							hour_price.setText("￥" + price + "元");
-							tag = 0;
+							dayPosition = 0;
 							// The slot highlight is cleared after every reload, so the user has to
 							// pick a slot again before submit will proceed.
-							time = -1;
+							slotPosition = -1;
 							startTime = endTime = workerTime = null;
 							hourAdapter.notifyDataSetChanged();
 							mAdapter.notifyDataSetChanged();

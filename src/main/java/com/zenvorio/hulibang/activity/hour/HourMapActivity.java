@@ -326,14 +326,14 @@ public class HourMapActivity extends BaseActivity {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             PoiInfo po = mData.get(position);
-                            String str = po.address;
+                            String poiAddress = po.address;
                             latitude = po.location.latitude;
                             longitude = po.location.longitude;
                             // If the address has no "区", indexOf returns -1. The area is then ""
                             // and the whole string goes into the street field. For example,
                             // "天河区花城大道" splits into "天河区" and "花城大道".
-                            String area = str.substring(0, str.indexOf("区") + 1);
-                            String address = str.substring(str.indexOf("区") + 1);
+                            String area = poiAddress.substring(0, poiAddress.indexOf("区") + 1);
+                            String address = poiAddress.substring(poiAddress.indexOf("区") + 1);
                             hour_address.setText(area);
                             hour_address_text.setText(address);
                         }
