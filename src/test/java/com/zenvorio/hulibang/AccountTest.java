@@ -25,7 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 6: log in, register, reset and change password, personal centre, coupons. */
+/** Log in, register, reset and change password, personal centre, coupons. */
 public class AccountTest extends Screens {
 
 	private static final String TEL = "13800138000";

@@ -28,7 +28,7 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 5: the home screen, its city, the footer tabs and the web pages. */
+/** The home screen, its city, the footer tabs and the web pages. */
 public class HomeTest extends Screens {
 
 	static final String API = "http://127.0.0.1:18080/hulibang/index.php/Home/";

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Booking details, contract, member cards, payment and rating (issue 8). */
+/** Booking details, contract, member cards, payment and rating. */
 public class PaymentTest extends Screens {
 
 	@Before
