@@ -45,7 +45,7 @@ public class BookInfoActivity extends BaseActivity {
 	private WebView mWebView;
 	private static String url;
 	private UserUtil uu;	
-	ProgressBar dialog=null;
+	ProgressBar progressBar=null;
 	
 	private Button rightBtn;
 	Button btnCancel; 
@@ -321,7 +321,7 @@ public class BookInfoActivity extends BaseActivity {
 			e1.printStackTrace();
 		}
 
-		dialog = (ProgressBar) findViewById(R.id.progressBar);
+		progressBar = (ProgressBar) findViewById(R.id.progressBar);
 		mWebView = (WebView) findViewById(R.id.infoWebView);
 		btnCancel = (Button) findViewById(R.id.btn_cancel);
 		btnSign=(Button) findViewById(R.id.btn_sign);
@@ -365,7 +365,7 @@ public class BookInfoActivity extends BaseActivity {
 		if (mWebView != null) {
 			mWebView.setWebViewClient(new WebViewClient() {
 				public void onPageFinished(WebView view, String url) {
-					dialog.setVisibility(View.GONE);
+					progressBar.setVisibility(View.GONE);
 				}
 
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -375,7 +375,7 @@ public class BookInfoActivity extends BaseActivity {
 						Log.i(TAG, "url==>" + url);
 						return true; // 电话链接交给拨号，不在网页里加载
 					}
-					dialog.setVisibility(View.VISIBLE);
+					progressBar.setVisibility(View.VISIBLE);
 					myLoadUrl(url);
 					return true;
 				}
@@ -400,7 +400,7 @@ public class BookInfoActivity extends BaseActivity {
 	public void myLoadUrl(String url) {
 		if (mWebView != null) {
 			mWebView.loadUrl(url);
-			dialog.setVisibility(View.VISIBLE);
+			progressBar.setVisibility(View.VISIBLE);
 		}
 	}
 

@@ -68,7 +68,7 @@ public class InfoActivity extends BaseActivity {
 	int workerType;
 	String json;
 	private String workTel;
-	private ProgressBar dialog;
+	private ProgressBar progressBar;
 	
 	
 	
@@ -107,7 +107,7 @@ public class InfoActivity extends BaseActivity {
 		iu = new IncludeUtil(this);
 		uu = new UserUtil();
 		user = uu.getUser(this);
-		dialog = (ProgressBar) findViewById(R.id.progressBar);
+		progressBar = (ProgressBar) findViewById(R.id.progressBar);
 		
 		mWebView = (WebView) findViewById(R.id.infoWebView);
 
@@ -118,7 +118,7 @@ public class InfoActivity extends BaseActivity {
 		setting.setUseWideViewPort(true);
 		
 		Intent intent = getIntent();
-		dialog.setVisibility(View.VISIBLE);
+		progressBar.setVisibility(View.VISIBLE);
 		id = intent.getIntExtra("id", 0);
 		bookId = intent.getIntExtra("bookId", 0);
 		type = intent.getIntExtra("type", 0);
@@ -135,7 +135,7 @@ public class InfoActivity extends BaseActivity {
 				@Override
 				// 网页加载完成时会回调
 				public void onPageFinished(WebView view, String url) {
-					dialog.setVisibility(View.GONE);
+					progressBar.setVisibility(View.GONE);
 				}
 
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -146,7 +146,7 @@ public class InfoActivity extends BaseActivity {
 						Log.i(TAG, "url==>" + url);
 						return true; // 电话链接交给拨号，不在网页里加载
 					}
-					dialog.setVisibility(View.VISIBLE);
+					progressBar.setVisibility(View.VISIBLE);
 					myLoadUrl(url);
 					return true; // 返回true,代表事件已处理,事件流到此终止
 				}
@@ -301,7 +301,7 @@ public class InfoActivity extends BaseActivity {
 	public void myLoadUrl(String url) {
 		if (mWebView != null) {
 			mWebView.loadUrl(url); // 加载网页
-			dialog.setVisibility(View.VISIBLE);
+			progressBar.setVisibility(View.VISIBLE);
 		}
 	}
 

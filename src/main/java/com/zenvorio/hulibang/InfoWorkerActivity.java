@@ -29,7 +29,7 @@ public class InfoWorkerActivity extends BaseActivity  {
 	private UserUtil uu;
 	private String url;
 	private int id;
-	private ProgressBar dialog = null;
+	private ProgressBar progressBar = null;
 	private WebView infoWebView;
 	private int status;
 	private int workStatus;
@@ -52,7 +52,7 @@ public class InfoWorkerActivity extends BaseActivity  {
 	}
 	
 	@SuppressLint("SetJavaScriptEnabled")	private void findView() {
-		dialog = (ProgressBar) findViewById(R.id.progressBar);
+		progressBar = (ProgressBar) findViewById(R.id.progressBar);
 		
 		infoWebView = (WebView) findViewById(R.id.infoWebView);
 
@@ -80,7 +80,7 @@ public class InfoWorkerActivity extends BaseActivity  {
 				@Override
 				// 网页加载完成时会回调
 				public void onPageFinished(WebView view, String url) {
-					dialog.setVisibility(View.GONE);
+					progressBar.setVisibility(View.GONE);
 				}
 
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -89,7 +89,7 @@ public class InfoWorkerActivity extends BaseActivity  {
 						startActivity(intent);
 						return true; // 电话链接交给拨号，不在网页里加载
 					}
-					dialog.setVisibility(View.VISIBLE);
+					progressBar.setVisibility(View.VISIBLE);
 					myLoadUrl(url);
 					return true; 
 				}
@@ -114,7 +114,7 @@ public class InfoWorkerActivity extends BaseActivity  {
 	public void myLoadUrl(String url) {
 		if (infoWebView != null) {
 			infoWebView.loadUrl(url); // 加载网页
-			dialog.setVisibility(View.VISIBLE);
+			progressBar.setVisibility(View.VISIBLE);
 		}
 	}
 

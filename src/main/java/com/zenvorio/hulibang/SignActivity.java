@@ -49,7 +49,7 @@ public class SignActivity extends BaseActivity{
 	private int workerType;
 	private static String url;
 	//声明dialog
-	ProgressBar dialog = null;
+	ProgressBar progressBar = null;
 	private WebView mWebView;
 	int screenWidth;
 	IncludeUtil iu;
@@ -64,7 +64,7 @@ public class SignActivity extends BaseActivity{
 		iu = new IncludeUtil(this);
 		iu.initBackTitleAndImage("在线签约", this);
 		
-		dialog = (ProgressBar) findViewById(R.id.progressBar);
+		progressBar = (ProgressBar) findViewById(R.id.progressBar);
 		mWebView = (WebView) findViewById(R.id.infoWebView);
 		btnYes = (Button) findViewById(R.id.btn_yes);
 		mWebView.getSettings().setJavaScriptEnabled(true);
@@ -112,7 +112,7 @@ public class SignActivity extends BaseActivity{
 				@Override
 				public void onPageFinished(WebView view, String url) {
 					//页面加载完成
-					dialog.setVisibility(View.GONE);
+					progressBar.setVisibility(View.GONE);
 				}
 
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -124,7 +124,7 @@ public class SignActivity extends BaseActivity{
 						return true; // 电话链接交给拨号，不在网页里加载
 					}
 					//显示dialog
-					dialog.setVisibility(View.VISIBLE);
+					progressBar.setVisibility(View.VISIBLE);
 					myLoadUrl(url);
 					return true;
 				}
@@ -146,7 +146,7 @@ public class SignActivity extends BaseActivity{
 		if (mWebView != null) {
 			mWebView.loadUrl(url);
 			//显示dialog
-			dialog.setVisibility(View.VISIBLE);
+			progressBar.setVisibility(View.VISIBLE);
 		}
 	}
 

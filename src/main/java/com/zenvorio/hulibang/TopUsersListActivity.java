@@ -121,7 +121,7 @@ public class TopUsersListActivity extends BaseActivity {
 								new DialogInterface.OnClickListener() {
 									public void onClick(
 											DialogInterface dialog, int which) {
-										// The server delete is sent first, then the same row is
+										// The saved entry is deleted first, then the same row is
 										// removed from the local list; the adapter shares that
 										// list, so one notify refreshes the view.
 										uu.deleteTopUser(TopUsersListActivity.this,id,type);

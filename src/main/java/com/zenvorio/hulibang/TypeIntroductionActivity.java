@@ -28,7 +28,7 @@ public class TypeIntroductionActivity extends BaseActivity {
 	@ViewInject(R.id.mWebView)
 	private WebView mWebView;
 	@ViewInject(R.id.progressBar)
-	private ProgressBar mDialog;
+	private ProgressBar progressBar;
 	@ViewInject(R.id.other_layout)
 	private LinearLayout other_layout;
 	@ViewInject(R.id.hour_layout)
@@ -75,7 +75,7 @@ public class TypeIntroductionActivity extends BaseActivity {
 			hour_layout.setVisibility(View.GONE);
 			btn_top.setText("下一步");
 		}
-		mDialog.setVisibility(View.VISIBLE);
+		progressBar.setVisibility(View.VISIBLE);
 		WebSettings setting = mWebView.getSettings();
 		setting.setJavaScriptEnabled(true);
 		setting.setLoadWithOverviewMode(true);
@@ -86,7 +86,7 @@ public class TypeIntroductionActivity extends BaseActivity {
 			
 			mWebView.setWebViewClient(new WebViewClient()  {
 		        public void onPageFinished(WebView view, String url) {  
-		        		mDialog.setVisibility(View.GONE);
+		        		progressBar.setVisibility(View.GONE);
 		        }  
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {
 					if (url.startsWith("tel:")) {
@@ -94,7 +94,7 @@ public class TypeIntroductionActivity extends BaseActivity {
 						startActivity(intent);
 						return true; // 电话链接交给拨号，不在网页里加载
 					}
-					mDialog.setVisibility(View.VISIBLE);
+					progressBar.setVisibility(View.VISIBLE);
 					myLoadUrl(url);
 					return true;
 				}
@@ -176,7 +176,7 @@ public class TypeIntroductionActivity extends BaseActivity {
 	public void myLoadUrl(String url){
 		if (mWebView != null) {
 			mWebView.loadUrl(url);
-			mDialog.setVisibility(View.VISIBLE);
+			progressBar.setVisibility(View.VISIBLE);
 		}
 	}
 	

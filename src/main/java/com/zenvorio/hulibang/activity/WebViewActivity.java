@@ -29,7 +29,7 @@ public class WebViewActivity extends BaseActivity {
 	@ViewInject(R.id.mWebView)
 	private WebView mWebView;
 	@ViewInject(R.id.progressBar)
-	private ProgressBar mDialog;
+	private ProgressBar progressBar;
 	private String msg = null;
 	private String title;
 	private String url;
@@ -54,7 +54,7 @@ public class WebViewActivity extends BaseActivity {
 
 	@SuppressLint("SetJavaScriptEnabled")
 	private void findView() {
-		mDialog.setVisibility(View.VISIBLE);
+		progressBar.setVisibility(View.VISIBLE);
 		WebSettings setting = mWebView.getSettings();
 		setting.setJavaScriptEnabled(true);// 设置WebView属性,运行执行js脚本
 		setting.setLoadWithOverviewMode(true);
@@ -65,7 +65,7 @@ public class WebViewActivity extends BaseActivity {
 			mWebView.setWebViewClient(new WebViewClient() {
 				@Override
 				public void onPageFinished(WebView view, String url) {
-					mDialog.setVisibility(View.GONE);
+					progressBar.setVisibility(View.GONE);
 					if (StringUtil.empty(title)) {
 						iu.initBackTitleAndImageWebView(
 								StringUtil.getSubStrDot(mWebView.getTitle(), 6),
@@ -90,7 +90,7 @@ public class WebViewActivity extends BaseActivity {
 							toast(msg);
 							AppManager.getAppManager().finishActivity();
 						}
-						mDialog.setVisibility(View.VISIBLE);
+						progressBar.setVisibility(View.VISIBLE);
 						myLoadUrl(url);
 					}
 					return true;
@@ -104,7 +104,7 @@ public class WebViewActivity extends BaseActivity {
 	public void myLoadUrl(String url) {
 		if (mWebView != null) {
 			mWebView.loadUrl(url);
-			mDialog.setVisibility(View.VISIBLE);
+			progressBar.setVisibility(View.VISIBLE);
 		}
 	}
 
