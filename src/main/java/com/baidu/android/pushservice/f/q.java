@@ -5,12 +5,12 @@ import com.baidu.android.pushservice.a_2;
 // 发送统计报文
 class q implements Runnable {
 
-    final p b;
-    final boolean a_4;
+    final p sender;
+    final boolean forceSend;
 
     q(p sender, boolean forceSend) {
-        this.b = sender;
-        this.a_4 = forceSend;
+        this.sender = sender;
+        this.forceSend = forceSend;
     }
 
     /**
@@ -26,13 +26,13 @@ class q implements Runnable {
      */
     @Override
     public void run() {
-        if (!com.baidu.frontia.base.b.a.b(b.a_4)) {
-            if (a_2.a(b.a_4)) {
+        if (!com.baidu.frontia.base.b.a.b(sender.a_4)) {
+            if (a_2.a(sender.a_4)) {
                 com.baidu.frontia.base.a.a.a.d("Statistics-BaseSender", "Network is not reachable!");
             }
         } else {
-            p.access$1300(b, a_4);
-            b.c_3 = false;
+            p.access$1300(sender, forceSend);
+            sender.c_3 = false;
         }
     }
 }
