@@ -225,9 +225,9 @@ public class HourMapActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onMapClick(LatLng arg0) {
-                    latitude = arg0.latitude;
-                    longitude = arg0.longitude;
+                public void onMapClick(LatLng latLng) {
+                    latitude = latLng.latitude;
+                    longitude = latLng.longitude;
                     System.out.println("latitude=" + latitude + ",longitude="
                             + longitude);
                     mBaiduMap.clear();
@@ -238,7 +238,7 @@ public class HourMapActivity extends BaseActivity {
 
                     GeoCoder geoCoder = GeoCoder.newInstance();
                     ReverseGeoCodeOption op = new ReverseGeoCodeOption();
-                    op.location(arg0);
+                    op.location(latLng);
                     geoCoder.reverseGeoCode(op);
                     geoCoder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
                         @Override
