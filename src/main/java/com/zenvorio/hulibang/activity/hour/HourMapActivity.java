@@ -140,6 +140,11 @@ public class HourMapActivity extends BaseActivity {
             bitmap = BitmapDescriptorFactory.fromResource(R
                     .drawable.icon_marka);
 
+            // This single PoiSearch instance serves every search on the screen. All results go to
+            // poiListener, and it is released in onDestroy.
+            mPoiSearch = PoiSearch.newInstance();
+            mPoiSearch.setOnGetPoiSearchResultListener(poiListener);
+
             if (currLocation != null) {
                 point = new LatLng(currLocation.getLatitude(), currLocation.getLongitude());
                 // 当前位置即为默认选中的地址
@@ -161,14 +166,7 @@ public class HourMapActivity extends BaseActivity {
                             .newMapStatus(builder.build()));
 
                 }
-            }
 
-            // This single PoiSearch instance serves every search on the screen. All results go to
-            // poiListener, and it is released in onDestroy.
-            mPoiSearch = PoiSearch.newInstance();
-            mPoiSearch.setOnGetPoiSearchResultListener(poiListener);
-
-            if (currLocation != null) {
                 //显示当前位置的地址
                 hour_address.setText(currLocation.getCountry() + currLocation.getCity() + currLocation.getDistrict());
                 hour_address_text.setText(currLocation.getStreet() + currLocation.getStreetNumber());
