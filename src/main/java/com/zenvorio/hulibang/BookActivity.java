@@ -679,9 +679,8 @@ public class BookActivity extends BaseActivity implements View.OnTouchListener {
 	}
 	private boolean getLines(){
 		allDemo = "";
-		// Each shown line must be non-empty, and the first
-		// empty one stops validation with a toast. Its label and value are appended to allDemo as
-		// "<br/>label：value".
+		// Each shown line must be non-empty, and the first empty one stops validation with a toast.
+		// Its label and value are appended to allDemo as "<br/>label：value".
 		if(areaLine.getVisibility()==View.VISIBLE){
 			String value = area.getText().toString();
 			String label = "居住面积";

@@ -42,8 +42,8 @@ public class VoucherCenterListActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 
-		// The custom title must be requested before setContentView, and the title
-		// layout is applied to it afterwards.
+		// The custom title must be requested before setContentView, and the title layout is
+		// applied to it afterwards.
 		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_voucher_center);

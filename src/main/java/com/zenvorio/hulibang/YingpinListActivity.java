@@ -87,8 +87,8 @@ public class YingpinListActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The custom title must be requested before setContentView, and the title
-		// layout is set after it.
+		// The custom title must be requested before setContentView, and the title layout is set
+		// after it.
 		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 		setContentView(R.layout.activity_yingpin_list);
 		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.title_in);

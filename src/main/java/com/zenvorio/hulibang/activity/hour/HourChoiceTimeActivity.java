@@ -69,8 +69,7 @@ public class HourChoiceTimeActivity extends BaseActivity {
 	private int index = 0;
 	private int value = 0;
 	/**
-	 * The highlighted day and slot positions; -1 means nothing
-	 * is highlighted yet.
+	 * The highlighted day and slot positions; -1 means nothing is highlighted yet.
 	 */
 	private int dayPosition = -1;
 	private int slotPosition = -1;
@@ -233,8 +232,8 @@ public class HourChoiceTimeActivity extends BaseActivity {
 						List<Hour> cl = JsonUtil.getObjectList(data, Hour.class);
 						if (cl != null) {
 							hourData.addAll(cl);
-							// The first day's slots are shown by default, and dayPosition is set to 0 to
-							// match so the first day is highlighted.
+							// The first day's slots are shown by default, and dayPosition is set to 0
+							// to match so the first day is highlighted.
 							mData.addAll(cl.get(0).getHours());
 							price = cl.get(0).getPrice();
 							date = cl.get(0).getName();
